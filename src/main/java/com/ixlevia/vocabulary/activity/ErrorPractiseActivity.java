@@ -344,7 +344,7 @@ public class ErrorPractiseActivity extends BaseActivity implements View.OnClickL
                 check_player_img.setImageResource(R.drawable.audio);
             } else {
                 isRight = 0;
-                MusicUtil.getInstance().playResult(this, 1);
+                MusicUtil.getInstance().playResult(this, 0);
                 MusicUtil.getInstance().speekWord(wordModel.getWord(), this);
                 check_player_img.setImageResource(R.drawable.audio);
             }
@@ -357,7 +357,7 @@ public class ErrorPractiseActivity extends BaseActivity implements View.OnClickL
                 check_player_img.setImageResource(R.drawable.audio);
             } else {
                 isRight = 0;
-                MusicUtil.getInstance().playResult(this, 1);
+                MusicUtil.getInstance().playResult(this, 0);
                 MusicUtil.getInstance().speekWord(wordModel.getWord(), this);
                 check_player_img.setImageResource(R.drawable.audio);
             }
@@ -825,7 +825,7 @@ public class ErrorPractiseActivity extends BaseActivity implements View.OnClickL
                     // 显示结果
                     MusicUtil.getInstance().speekWord(word.getWord(), this);
                     write_audio_img.setImageResource(R.drawable.audio);
-                    MusicUtil.getInstance().playResult(this, 1);
+                    MusicUtil.getInstance().playResult(this, 0);
                     // isRight 0 makes the completion callback clear this attempt and keep the same
                     // word.
                     isRight = 0;

@@ -171,8 +171,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        // This pair's highlight is reset to the first button, but export_explain_isShow is not
-        // written here. The flag keeps its earlier value until one of these buttons is tapped.
+        // Like the pairs above, every visit resets this pair to the first option.
+        Public.getInstance().export_explain_isShow = true;
         explain_english_two_text.setTextColor(Color.parseColor("#FAFAFA"));
         explain_english_two_text.setBackground(Public.getRoundRectDrawable(Public.dip2px(this, 5), Color.parseColor("#497DF6"), true, 10));
         explain_us_two_text.setBackground(Public.getRoundRectDrawable(Public.dip2px(this, 5), Color.parseColor("#F7F5F6"), true, 10));

@@ -107,7 +107,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 menuBridge.closeMenu();
                 TableModel tableModel = wordList.get(adapterPosition);
                 //正在学习的词库不能被删除
-                if (Public.getInstance().learningModel.getName().equals(tableModel.getName())) {
+                if (Public.getInstance().learningModel != null && Public.getInstance().learningModel.getName().equals(tableModel.getName())) {
                     String warn_info = tableModel.getName() + "正在学习中，不能被删除！";
                     Toast.makeText(ImportActivity.this, warn_info, Toast.LENGTH_SHORT).show();
                     return;

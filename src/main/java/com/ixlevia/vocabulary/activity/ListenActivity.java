@@ -477,7 +477,9 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                 if (isShowDialog){
                     listen_dialog.dismiss();
                 }
-                mHandler.sendEmptyMessage(1);
+                if (mHandler != null){
+                    mHandler.sendEmptyMessage(1);
+                }
                 finish();
             }break;
             // Tapping the settings header toggles the popup. Opening it pauses auto-read, and

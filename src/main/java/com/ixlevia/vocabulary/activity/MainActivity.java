@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             if (Integer.valueOf(dateModel.getCurr_date_id()).intValue() < 0) {
                 LearningModel learningModel = Public.getInstance().dbHelper.query_learning_listById(dateModel.getTable_id());
                 learningModel.setCurr_index("0");
-                learningModel.setStage("2");
+                learningModel.setState("2");
                 Public.getInstance().dbHelper.update_learning_list(learningModel);
                 Public.getInstance().learnState = 3;
                 Public.getInstance().learningIndexDic.clear();
@@ -618,13 +618,15 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                                 Public.getInstance().newWordCount = Public.getInstance().newWordCount + 1;
                             }
                         }
-                        // One cell record for the new-word block, at row 0, section 0, is added
-                        // whenever curr_index is not negative, even if filtering kept no words.
-                        CellRecordModel record = new CellRecordModel();
-                        record.setRow(0);
-                        record.setSection(0);
-                        record.setFinished(false);
-                        Public.getInstance().cellRecordList.add(record);
+                        // One cell record for the new-word block, at row 0, section 0, when
+                        // filtering kept any words: LearningActivity builds that page only then.
+                        if (wordList.size() > 0) {
+                            CellRecordModel record = new CellRecordModel();
+                            record.setRow(0);
+                            record.setSection(0);
+                            record.setFinished(false);
+                            Public.getInstance().cellRecordList.add(record);
+                        }
                         Public.getInstance().newwordList.addAll(wordList);
 
                     }

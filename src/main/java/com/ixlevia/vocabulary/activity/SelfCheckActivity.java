@@ -478,6 +478,7 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
             }else{
                 int selIndex=isCheckFinished();
                 if(selIndex!=-1){
+                    Public.getInstance().curr_read_index=selIndex;
                     isDoing();
                 }else{
                     hasFinished();

@@ -127,7 +127,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
         List<WordModel> newwordArr = Public.getInstance().dbHelper.queryBook_newWord_all();
         List<WordModel> familarArr = Public.getInstance().dbHelper.queryBook_familar_all();
         List<WordModel> noteArr = Public.getInstance().dbHelper.queryBook_note_all();
-        List<WordModel> errorArr = Public.getInstance().dbHelper.queryBook_note_all();
+        List<WordModel> errorArr = Public.getInstance().dbHelper.queryBook_error_all();
         List<LearningModel> learningArr = Public.getInstance().dbHelper.query_learning_list_all();
         List<DateModel> dateArr = Public.getInstance().dbHelper.queryDate_all();
         List<UserM> usreArr = Public.getInstance().dbHelper.queryUser();
@@ -1134,13 +1134,13 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
         if (justArr.size() > 0){
             JustLearnedDateModel currJustLeaned = justArr.get(0);
             // A negative curr_date_id marks the whole book as finished. The learning row is moved
-            // to stage "2" with index "0", and every list and counter for today is emptied.
+            // to state "2" with index "0", and every list and counter for today is emptied.
             if (Integer.valueOf(currJustLeaned.getCurr_date_id()) < 0){
                 //学习完了
                 //更新learning_list
                 LearningModel lm =  Public.getInstance().dbHelper.query_learning_listById(currJustLeaned.getTable_id());
                 lm.setCurr_index("0");
-                lm.setStage("2");
+                lm.setState("2");
                 Public.getInstance().dbHelper.update_learning_list(lm);
                 Public.getInstance().learnState = 3;//完成视图
                 Public.getInstance().learningIndexDic.clear();

@@ -41,6 +41,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener{
     RecyclerView vip_recyclerview;
     TextView tip_text;
     boolean isSelected = false;
+    RelativeLayout selectedCell;
     String selectCardId = "";
     @Override
     protected int getLayoutId() {
@@ -151,11 +152,15 @@ public class VipActivity extends BaseActivity implements View.OnClickListener{
         vipAdater.setOnItemClickListener(new VipAdapter.OnItemClickListener() {
             @Override
             public void onClick(RelativeLayout cellView, int position) {
-                isSelected = !isSelected;
+                VipModel oneCard = vipList.get(position);
+                // A tap on another card selects it; a second tap on the selected card clears it.
+                isSelected = !isSelected || !oneCard.getCardId().equals(selectCardId);
+                if(selectedCell != null)
+                    selectedCell.setBackground(getResources().getDrawable(R.drawable.vip_cell_normal));
+                selectedCell = cellView;
                 if(isSelected)
                 {
                     cellView.setBackground(getResources().getDrawable(R.drawable.vip_cell_selected));
-                    VipModel oneCard = vipList.get(position);
                     selectCardId = oneCard.getCardId();
                 }
                 else

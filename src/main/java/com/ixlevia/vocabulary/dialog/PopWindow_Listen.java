@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -57,6 +58,9 @@ public class PopWindow_Listen extends PopupWindow {
         // A non-null, fully transparent background (color 0) lets the layout's own background show
         // through.
         setBackgroundDrawable(new ColorDrawable(0));
+
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Inflated with no parent and not attached, so the root's layout params are not applied
         // from a parent.

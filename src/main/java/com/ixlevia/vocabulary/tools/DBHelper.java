@@ -490,7 +490,7 @@ public class DBHelper extends SQLiteOpenHelper{
     }
     public List<DateModel> queryDateByIdAndIsfinish(int table_id,String isfinish){
         List<DateModel> list = new ArrayList<DateModel>();
-        Cursor cursor = db.query("t_date", null, "table_id=? and user_id=? and isfinish = ? or isfinish = -1", new String[]{String.valueOf(table_id),Public.getInstance().userId,isfinish}, null, null, null);
+        Cursor cursor = db.query("t_date", null, "table_id=? and user_id=? and (isfinish = ? or isfinish = -1)", new String[]{String.valueOf(table_id),Public.getInstance().userId,isfinish}, null, null, null);
         if(cursor!=null) {
             while (cursor.moveToNext()) {
                 DateModel dateModel = new DateModel();

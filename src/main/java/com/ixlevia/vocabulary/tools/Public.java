@@ -71,6 +71,7 @@ public class Public {
     public static final int LearnFinished = 3;//学习结束，考试
     public boolean backFrom_wordselect_ok=false;//选词完成返回
     public boolean isAutoRead;//是否朗读单词读音和例句读音，默认否
+    public boolean learning_trigger_auto = false;//学习页自动朗读开关，默认手动
     public boolean showApps=false;//是否显示侧边栏
 
     public static final int NewWordBook=2;//新单词本
