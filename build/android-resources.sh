@@ -6,7 +6,7 @@
 # tells Robolectric where they are (test_config.properties).
 set -euo pipefail
 framework="$1"
-target=target
+target="${2:-target}"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aar-unpacked" \
          "$target/test-classes/com/android/tools"
 res_args=(-S src/main/res)
@@ -32,6 +32,6 @@ aapt package -f -m -J "$target/generated-sources/r" -M src/main/AndroidManifest.
 root=$(pwd)
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_resource_apk=$root/$target/resources.ap_
+android_resource_apk=$(cd "$target" && pwd)/resources.ap_
 android_custom_package=com.ixlevia.vocabulary
 PROPS
