@@ -65,6 +65,14 @@ public final class TestHost {
         return server;
     }
 
+    /** Stops the stand-in, as if the server were unreachable; the next server() starts it again. */
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** Runs the main looper until the condition holds (network callbacks come from OkHttp's threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -154,5 +162,21 @@ public final class TestHost {
         waitFor(activity::isFinishing);
         home.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first TextView under the view that shows the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

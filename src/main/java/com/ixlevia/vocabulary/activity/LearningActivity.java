@@ -330,10 +330,9 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
         if (isNewWord) {
             wordModel = Public.getInstance().newwordList.get(learning_word_index);
         } else {
-            // The offset here is chosen from newwordList.size(), while initData and the page
-            // checks use newWordCount. The page-to-date mapping holds when both describe the same
-            // list.
-            if (Public.getInstance().newwordList.size() > 0) {
+            // The offset is chosen from newWordCount, as initData and the page checks do: page 0
+            // stays the new-word page even after the familiar filter has emptied it.
+            if (Public.getInstance().newWordCount > 0) {
                 dateModel = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
             } else {
                 dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
@@ -836,7 +835,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     WordModel wordModel = null;
                     DateModel dateModel2 = null;
-                    if (Public.getInstance().newwordList.size() > 0) {
+                    if (Public.getInstance().newWordCount > 0) {
                         dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
                     } else {
                         dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index);
@@ -883,7 +882,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 if (isNewWord) {
                     wordModel1 = Public.getInstance().newwordList.get(learning_word_index);
                 } else {
-                    if (Public.getInstance().newwordList.size() > 0) {
+                    if (Public.getInstance().newWordCount > 0) {
                         DateModel dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
                         wordModel1 = (WordModel) dateModel2.getWordList().get(learning_word_index);
                     } else {

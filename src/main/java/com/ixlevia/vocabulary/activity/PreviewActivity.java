@@ -145,14 +145,16 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             List<WordModel> wordArr = Public.getInstance().dbHelper.queryBook_errorById(Public.getInstance().learningModel.getTable_id());
             if(wordArr.size() > 0){
                 List<WordModel> newWordArr = new ArrayList<>();//用于去重
+                List<String> newWords = new ArrayList<>();
                 int i=0;
                 while(i < wordArr.size())
                 {
                     WordModel wModel = wordArr.get(i);
-                    // contains relies on WordModel.equals. The first occurrence is kept and the
-                    // original order is preserved.
-                    if(newWordArr.contains(wModel) == false)//去重
+                    // Compared by word text (WordModel has no equals). The first occurrence is kept
+                    // and the original order is preserved.
+                    if(newWords.contains(wModel.getWord()) == false)//去重
                     {
+                        newWords.add(wModel.getWord());
                         newWordArr.add(wModel);
                     }
                     i++;

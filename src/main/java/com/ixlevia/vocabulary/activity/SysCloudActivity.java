@@ -1201,13 +1201,15 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                                     Public.getInstance().newWordCount++;
                                 }
                             }
-                            // The new-word cell takes row 0 of section 0. It is added even when
-                            // filtering left no words.
-                            CellRecordModel crm = new CellRecordModel();
-                            crm.setRow(0);
-                            crm.setSection(0);
-                            crm.setFinished(false);
-                            Public.getInstance().cellRecordList.add(crm);
+                            // The new-word cell takes row 0 of section 0, when filtering left
+                            // any words: LearningActivity builds that page only then.
+                            if (familarnessList.size() > 0) {
+                                CellRecordModel crm = new CellRecordModel();
+                                crm.setRow(0);
+                                crm.setSection(0);
+                                crm.setFinished(false);
+                                Public.getInstance().cellRecordList.add(crm);
+                            }
                             Public.getInstance().newwordList.addAll(familarnessList);
                         }
                         // review_date_ids is a comma-separated list of earlier date_ids. "3,5",

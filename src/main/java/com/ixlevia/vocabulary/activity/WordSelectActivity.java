@@ -591,8 +591,8 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
 
             //所切换词汇的原来学习记录删除   （也可根据表名、记录存在情况来判断）
             LearningModel mlm = Public.getInstance().dbHelper.query_learning_listById(tableId);
-            // If the table being left has a learning-list row, the whole learning list is cleared,
-            // not just that row.
+            // If the table being left has a learning-list row, the user's whole learning list is
+            // cleared, not just that row.
             if(mlm!=null){
                 Public.getInstance().dbHelper.delete_learning_list_all();
             }

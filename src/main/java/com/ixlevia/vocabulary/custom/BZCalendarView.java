@@ -159,6 +159,8 @@ public class BZCalendarView extends View {
         }
 
         mRowHeight = getHeight() / (row + 1);
+        // 清空上个月的格子，空白格子为 0
+        mDays = new int[6][7];
 
         for (int i = 1; i <= days; i++) {
             int position = i + week - 1;

@@ -128,6 +128,7 @@ public class LearningFragment extends BaseFragement {
                 // the first one is edited. Otherwise the list's own word is used and a new note is
                 // created.
                 WordModel w_m = wordList.get(position);
+                w_m.setTable_id(Public.getInstance().learningModel.getTable_id());
                 // 检查数据库是否有笔记
                 List<WordModel> noteList = Public.getInstance().dbHelper.queryBook_note_has(w_m);
                 if (noteList.size() > 0) {

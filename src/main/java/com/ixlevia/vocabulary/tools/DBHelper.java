@@ -394,7 +394,7 @@ public class DBHelper extends SQLiteOpenHelper{
         db.delete("t_learning_list", "table_id = ? and user_id=?",new String[]{String.valueOf(table_id),Public.getInstance().userId});
     }
     public void delete_learning_list_all(){
-        db.delete("t_learning_list",null,null);
+        db.delete("t_learning_list","user_id=?",new String[]{Public.getInstance().userId});
     }
     public void insertDate(DateModel dateModel){
         ContentValues contentValues = new ContentValues();
