@@ -39,6 +39,8 @@ import com.ixlevia.vocabulary.tools.NetRequest;
 import com.ixlevia.vocabulary.tools.Public;
 
 import java.io.IOException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -376,8 +378,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             // 记录了最近一天学习的日期
             String lastDateStr = dateModel.getDate();
             // The substrings assume a yyyy-MM-dd prefix, with separators at index 4 and 7. The
-            // three parts are joined into an eight-digit yyyyMMdd number so the two dates can be
-            // compared as ints.
+            // three parts are joined into an eight-digit yyyyMMdd date.
             String last_year = lastDateStr.substring(0, 4);
             String last_month = lastDateStr.substring(5, 7);
             String last_day = lastDateStr.substring(8, 10);
@@ -390,12 +391,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             String current_day = currDate.substring(8, 10);
             currDate = current_year + current_month + current_day;
 
-            // 当前日期
-            int currData_back = Integer.valueOf(currDate).intValue();
-            //上一次学习记录日期
-            int lastDate_back = Integer.valueOf(lastDateStr).intValue();
-            //差
-            int addDate = currData_back - lastDate_back;
+            //差：相隔的天数，按日历计算，跨月、跨年也对
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+            int addDate = Math.round((dayFormat.parse(currDate, new ParsePosition(0)).getTime()
+                    - dayFormat.parse(lastDateStr, new ParsePosition(0)).getTime()) / 86400000f);
             //上次已经学完，今天还没学习
             if (addDate >= 1) {
                 // A curr_date_id of -1 means the plan has no current day left, so the vocabulary
