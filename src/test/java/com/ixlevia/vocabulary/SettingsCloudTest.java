@@ -195,9 +195,7 @@ public class SettingsCloudTest {
     }
 
     @Test
-    public void versionCheckSaysTheAppIsCurrent() throws Exception {
-        // The stand-in serves its catalogue's latest version (1.1, this app's own) and offers no
-        // way to serve another, so the same-version branch is what can be run here.
+    public void versionCheckSaysTheAppIsCurrentOrNamesTheNewerVersion() throws Exception {
         SettingActivity settings = openSettings(TestHost.logIn("13900000102"));
         assertEquals("当前版本：1.1", text(settings.getWindow().getDecorView(), R.id.version_title_item));
         Dialog before = ShadowDialog.getLatestDialog();
@@ -208,6 +206,25 @@ public class SettingsCloudTest {
         assertEquals("当前已是最新版本！", text(tip.getWindow().getDecorView(), R.id.dialog_title));
         tip.findViewById(R.id.ok_btn).performClick();
         assertFalse(tip.isShowing());
+
+        // The server publishes 1.2: the stand-in restarts with a catalogue that says so.
+        java.io.File newer = java.io.File.createTempFile("catalogue", ".properties");
+        java.nio.file.Files.writeString(newer.toPath(), java.nio.file.Files.readString(
+                java.nio.file.Path.of("stubs/server/catalogue.properties")).replace("versionapi.newversion=1.1", "versionapi.newversion=1.2"));
+        TestHost.stopServer();
+        System.setProperty("stub.catalogue", newer.getPath());
+        try {
+            TestHost.server();
+            settings.findViewById(R.id.setting_version_btn).performClick();
+            TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != tip
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+            assertEquals("最新版本为：1.2，请尽快到应用商店更新版本！",
+                    text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_title));
+        } finally {
+            TestHost.stopServer();
+            System.clearProperty("stub.catalogue");
+            TestHost.server();
+        }
     }
 
     @Test
