@@ -307,17 +307,23 @@ public class DrillTest {
     }
 
     @Test
-    public void listeningWithNoWordsShowsTheEmptyViewAndItsBackButtonCloses() throws Exception {
+    public void listeningShowsTheEmptyViewWhenNoWordIsLeftAndItsBackButtonCloses() throws Exception {
         ActivityController<MainActivity> home = homeWithBook("13900008107");
-        for (WordModel word : new ArrayList<>(Public.getInstance().newwordList)) {
-            word.setTable_id(tableId());
-            word.setCreateDate(Public.getInstance().getNowTimeStamp());
-            db().insertBook_familar(word);
+        ListenActivity listen = open(home, R.id.home_listen, ListenActivity.class).get();
+        // Every word marked familiar, the last one too: the empty view is left.
+        for (int i = 0; i < 5; i++) {
+            listen.findViewById(R.id.listen_familar_btn).performClick();
         }
+        assertEquals(View.VISIBLE, listen.findViewById(R.id.none_view).getVisibility());
+        assertEquals(View.INVISIBLE, listen.findViewById(R.id.listen_bottomBar).getVisibility());
+        listen.findViewById(R.id.listen_back_btn).performClick();
+        assertTrue(listen.isFinishing());
+
+        // With the familiar filter on, today's words are all filtered out: the screen opens empty.
         Public.getInstance().settingModel.setAll_fimilar_filter("1");
         db().updateSetting(Public.getInstance().settingModel);
         home.pause().resume();
-        ListenActivity listen = open(home, R.id.home_listen, ListenActivity.class).get();
+        listen = open(home, R.id.home_listen, ListenActivity.class).get();
         assertEquals(View.VISIBLE, listen.findViewById(R.id.none_view).getVisibility());
         listen.findViewById(R.id.listen_back_btn).performClick();
         assertTrue(listen.isFinishing());

@@ -192,16 +192,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         // With nothing to play, the content, toolbars and index are hidden. The method returns
         // before the handler and runnable exist, so mHandler stays null on this path.
         if (wordList.size() <= 0){
-            none_view.setVisibility(View.VISIBLE);
-            listen_setting_view.setVisibility(View.INVISIBLE);
-            RelativeLayout listen_content = (RelativeLayout) find(R.id.listen_content);
-            listen_content.setVisibility(View.INVISIBLE);
-            RelativeLayout listen_tool_bar = (RelativeLayout) find(R.id.listen_tool_bar);
-            listen_tool_bar.setVisibility(View.INVISIBLE);
-            RelativeLayout listen_bottomBar = (RelativeLayout) find(R.id.listen_bottomBar);
-            listen_bottomBar.setVisibility(View.INVISIBLE);
-            RelativeLayout listen_index_view = (RelativeLayout) find(R.id.listen_index_view);
-            listen_index_view.setVisibility(View.INVISIBLE);
+            showNoneView();
             return;
         }else {
             none_view.setVisibility(View.GONE);
@@ -332,6 +323,20 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         };
+    }
+    /*无单词时只显示空视图*/
+    private void showNoneView() {
+        RelativeLayout none_view = (RelativeLayout)find(R.id.none_view);
+        none_view.setVisibility(View.VISIBLE);
+        listen_setting_view.setVisibility(View.INVISIBLE);
+        RelativeLayout listen_content = (RelativeLayout) find(R.id.listen_content);
+        listen_content.setVisibility(View.INVISIBLE);
+        RelativeLayout listen_tool_bar = (RelativeLayout) find(R.id.listen_tool_bar);
+        listen_tool_bar.setVisibility(View.INVISIBLE);
+        RelativeLayout listen_bottomBar = (RelativeLayout) find(R.id.listen_bottomBar);
+        listen_bottomBar.setVisibility(View.INVISIBLE);
+        RelativeLayout listen_index_view = (RelativeLayout) find(R.id.listen_index_view);
+        listen_index_view.setVisibility(View.INVISIBLE);
     }
     /**
      * Removes every mRunnable still queued on mHandler. Because it runs through message 1, removal
@@ -696,7 +701,12 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                 if (selectIndex >= randomList.size()){
                     selectIndex--;
                 }
-                initContent();
+                // Once the last word is familiar too, only the empty view is left, as with no words.
+                if (randomList.size() > 0){
+                    initContent();
+                }else {
+                    showNoneView();
+                }
 
                 // Drop the word from the in-memory new word list, otherwise from the first review list holding it
                 for (int i = 0; i < Public.getInstance().newwordList.size(); i++) {
