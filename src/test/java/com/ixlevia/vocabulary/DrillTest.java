@@ -319,8 +319,10 @@ public class DrillTest {
         listen.findViewById(R.id.listen_back_btn).performClick();
         assertTrue(listen.isFinishing());
 
-        // With the familiar filter on, today's words are all filtered out: the screen opens empty.
+        // With the familiar filter on, today's words are all filtered out: the screen opens empty,
+        // with auto-read saved on as well.
         Public.getInstance().settingModel.setAll_fimilar_filter("1");
+        Public.getInstance().settingModel.setRead_audio("1");
         db().updateSetting(Public.getInstance().settingModel);
         home.pause().resume();
         listen = open(home, R.id.home_listen, ListenActivity.class).get();

@@ -111,6 +111,17 @@ public class ImportExportTest {
     }
 
     @Test
+    public void aSpreadsheetOpenedWhileTheAppIsNotRunningIsImportedForTheLoggedInUser() throws Exception {
+        TestHost.logIn("13900090003");
+        String user = Public.getInstance().userId;
+        TestHost.processEnds();
+        ShareReceiveActivity share = open(xlsx("出行.xlsx", "train", "火车"));
+        share.findViewById(R.id.import_text).performClick();
+        assertEquals("文件导入成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(user, tableRow("出行")[4]);
+    }
+
+    @Test
     public void xlsFilesImportAndAFileWithNoRowsIsRefused() throws Exception {
         TestHost.logIn("13900090002");
         ShareReceiveActivity empty = open(xls("空表.xls"));

@@ -313,7 +313,7 @@ public class PlanTest {
         adjust.findViewById(R.id.plane_btn).performClick();
         PlaneActivity plane = TestHost.next(adjust, PlaneActivity.class);
         View table = plane.findViewById(R.id.plane_content);
-        assertEquals(Public.dip2px(plane, 40 * 21), table.getLayoutParams().height);
+        assertEquals(Public.dip2px(plane, 40 * 21), table.getHeight());
         List<String> drawn = drawnText(table);
         // Row 0 is day 0 (no reviews); row 1 is day 1, which reviews day 0; row 4 reviews days 0, 2 and 3.
         assertEquals("0", drawn.get(0));

@@ -183,6 +183,53 @@ public class StudyTest {
         assertEquals("恭喜你，今日记忆已完成！", dialogText(R.id.dialog_title));
     }
 
+    /**
+     * A review tab tapped first: when the review page is done the session turns back to the new
+     * words, which can then be tapped (the current one highlighted) and filed until the day is
+     * complete; self-check after the session speaks without the closed session's listener.
+     */
+    @Test
+    public void afterTheReviewTabTheNewWordsCompleteTheDayAndSelfCheckSpeaksAfterIt() throws Exception {
+        ActivityController<MainActivity> home = homeWithBook("13900007109");
+        nextDayWithFamiliarFilter(home);
+        home.get().findViewById(R.id.start_learning_btn).performClick();
+        ActivityController<LearningActivity> session = org.robolectric.Robolectric.buildActivity(
+                LearningActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        LearningActivity learn = session.get();
+        learn.findViewById(R.id.item_view_1).performClick();
+        RecyclerView review = page(learn, 1);
+        row(review, 0).performClick();
+        engineReady();
+        for (int i = 0; i < 5; i++) {
+            row(review, i).performClick();
+            idle();
+        }
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) learn.findViewById(R.id.learning_viewPager)).getCurrentItem());
+
+        RecyclerView newWords = page(learn, 0);
+        row(newWords, 0).performClick();
+        idle();
+        assertEquals(learn.getColor(R.color.cell_sel_bg), shownColor(row(newWords, 0).findViewById(R.id.word_text)));
+        assertEquals(learn.getColor(R.color.view_bg_color), shownColor(row(newWords, 1).findViewById(R.id.word_text)));
+        learn.findViewById(R.id.new6_btn).performClick();
+        assertEquals("[pencil]", words(db().queryBook_newWordById(tableId())));
+        for (int i = 1; i < 5; i++) {
+            row(newWords, i).performClick();
+            idle();
+        }
+        assertEquals("恭喜你，今日记忆已完成！", dialogText(R.id.dialog_title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        session.destroy();
+
+        SelfCheckActivity check = open(home, R.id.home_selfcheck, SelfCheckActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        engineReady();
+        RecyclerView rows = check.findViewById(R.id.selfcheck_recyclerview);
+        row(rows, 1).findViewById(R.id.audio).performClick();
+        idle();
+        assertEquals("ruler", spoken());
+    }
+
     @Test
     public void newWordBookListsSpeaksShowsNotesDeletesAndPractises() throws Exception {
         ActivityController<MainActivity> home = homeWithBook("13900007103");
@@ -430,6 +477,14 @@ public class StudyTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The colour a row's text is seen on: that of the nearest view that paints a background. */
+    private static int shownColor(View view) {
+        while (view.getBackground() == null) {
+            view = (View) view.getParent();
+        }
+        return ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor();
     }
 
     /** The rows of a list, without a word book's footer. */

@@ -47,6 +47,11 @@ public final class TestHost {
         File dir = context.getDatabasePath(DBHelper.SRC_DB_FILE_NAME).getParentFile();
         dir.mkdirs();
         DBHelper.DB_PATH = dir.getPath() + "/";
+        processEnds();
+    }
+
+    /** The app's process ends: the next screen starts with no singletons; stored data stays. */
+    public static void processEnds() throws Exception {
         forget(Public.class, "instance");
         forget(MusicUtil.class, "musicUtil");
     }

@@ -633,13 +633,13 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                             Public.getInstance().curr_pager_indentifyId = learning_pager_index;
                             setBottom_line_position();
                             viewPager.setCurrentItem(i);
+                            if (learning_pager_index == 0) {
+                                isNewWord = true;
+                            } else {
+                                isNewWord = false;
+                            }
                             if (Public.getInstance().isAutoRead) {
                                 learning_word_index = 0;
-                                if (learning_pager_index == 0) {
-                                    isNewWord = true;
-                                } else {
-                                    isNewWord = false;
-                                }
                                 speakWord();
                             }
                             return isFinished;
@@ -1020,6 +1020,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
         scrollTextList = null;
         fragments.clear();
         fragments = null;
+        MusicUtil.getInstance().setSpeakCompleteListener(null);
         MusicUtil.getInstance().destroySuccessPlayer();
         MusicUtil.getInstance().destroyWordPlayer();
         MusicUtil.getInstance().destroySpeechTool();

@@ -402,8 +402,8 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         }
         curr_repeatCount = 0;
         spaceTime = Integer.valueOf(Public.getInstance().settingModel.getRead_time_space());
-        // Requires randomList to be non-empty, because get(0) throws otherwise.
-        if (isAutoRead){
+        // With no words there is nothing to speak; initViews then shows the empty view.
+        if (isAutoRead && randomList.size() > 0){
             WordModel model = randomList.get(selectIndex);
             curr_speak_word = model.getWord();
             speakWord(model.getWord());
@@ -987,6 +987,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         MusicUtil.getInstance().destroySuccessPlayer();
         MusicUtil.getInstance().destroyWordPlayer();
         MusicUtil.getInstance().destroySpeechTool();
+        MusicUtil.getInstance().setSpeakCompleteListener(null);
         super.onDestroy();
     }
 }

@@ -749,6 +749,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
         MusicUtil.getInstance().destroySuccessPlayer();
         MusicUtil.getInstance().destroyWordPlayer();
         MusicUtil.getInstance().destroySpeechTool();
+        MusicUtil.getInstance().setSpeakCompleteListener(null);
         super.onDestroy();
     }
 }
