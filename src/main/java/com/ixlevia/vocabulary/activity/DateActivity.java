@@ -422,7 +422,6 @@ public class DateActivity extends BaseActivity implements View.OnClickListener{
         MusicUtil.getInstance().destroySuccessPlayer();
         MusicUtil.getInstance().destroyWordPlayer();
         MusicUtil.getInstance().destroySpeechTool();
-        MusicUtil.getInstance().setSpeakCompleteListener(null);
         super.onDestroy();
     }
 

@@ -371,7 +371,6 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
         MusicUtil.getInstance().destroySuccessPlayer();
         MusicUtil.getInstance().destroyWordPlayer();
         MusicUtil.getInstance().destroySpeechTool();
-        MusicUtil.getInstance().setSpeakCompleteListener(null);
         super.onDestroy();
     }
 }

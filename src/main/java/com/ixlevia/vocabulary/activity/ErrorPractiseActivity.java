@@ -889,7 +889,6 @@ public class ErrorPractiseActivity extends BaseActivity implements View.OnClickL
         MusicUtil.getInstance().destroySuccessPlayer();
         MusicUtil.getInstance().destroyWordPlayer();
         MusicUtil.getInstance().destroySpeechTool();
-        MusicUtil.getInstance().setSpeakCompleteListener(null);
         super.onDestroy();
     }
 

@@ -361,7 +361,6 @@ public class FamilarActivity extends BaseActivity implements View.OnClickListene
         MusicUtil.getInstance().destroySuccessPlayer();
         MusicUtil.getInstance().destroyWordPlayer();
         MusicUtil.getInstance().destroySpeechTool();
-        MusicUtil.getInstance().setSpeakCompleteListener(null);
         super.onDestroy();
     }
 

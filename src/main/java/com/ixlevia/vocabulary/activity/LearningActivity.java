@@ -1020,7 +1020,6 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
         scrollTextList = null;
         fragments.clear();
         fragments = null;
-        MusicUtil.getInstance().setSpeakCompleteListener(null);
         MusicUtil.getInstance().destroySuccessPlayer();
         MusicUtil.getInstance().destroyWordPlayer();
         MusicUtil.getInstance().destroySpeechTool();

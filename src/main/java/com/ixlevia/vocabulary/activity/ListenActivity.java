@@ -987,7 +987,6 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         MusicUtil.getInstance().destroySuccessPlayer();
         MusicUtil.getInstance().destroyWordPlayer();
         MusicUtil.getInstance().destroySpeechTool();
-        MusicUtil.getInstance().setSpeakCompleteListener(null);
         super.onDestroy();
     }
 }

@@ -116,6 +116,9 @@ public class MusicUtil {
             // Setting the field to null makes the next TTS request create a new engine.
             speech_tool = null;
         }
+        // Every screen calls this as it closes, so the completion listener, which belongs to that
+        // screen, goes with it and never runs for a closed screen.
+        completeListener = null;
     }
 
     private void initSuccessPlayer(Context context) {
