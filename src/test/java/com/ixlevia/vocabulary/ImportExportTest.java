@@ -114,6 +114,8 @@ public class ImportExportTest {
     public void aSpreadsheetOpenedWhileTheAppIsNotRunningIsImportedForTheLoggedInUser() throws Exception {
         TestHost.logIn("13900090003");
         String user = Public.getInstance().userId;
+        // The home screen's VIP check lands first (it rewrites userInfo from the live session).
+        TestHost.waitFor(() -> Public.getInstance().lastDays != 0);
         TestHost.processEnds();
         ShareReceiveActivity share = open(xlsx("出行.xlsx", "train", "火车"));
         share.findViewById(R.id.import_text).performClick();
