@@ -83,22 +83,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         //加载数据
         if (Public.getInstance().userId.length() <= 0) {
             // 获取存储的用户信息
-            SharedPreferences sp = getSharedPreferences("PREFERENCES_Vocabulary", Context.MODE_PRIVATE);
-            // userInfo is stored as "isLogined,phone,userId,isVip", the same order the VIP
-            // callback writes it in. Without it, the login screen opens and nothing else runs.
-            String saveDate = sp.getString("userInfo", "-1");
-            if (saveDate.equals("-1")) {
+            // Without it, the login screen opens and nothing else runs.
+            if (!Public.restoreUserInfo(this)) {
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return;
             }
-            // split needs all four comma-separated fields, or indexing saveData throws.
-            String[] saveData = saveDate.split(",");
-            Public.getInstance().isLogined = saveData[0];
-            Public.getInstance().phone = saveData[1];
-            Public.getInstance().userId = saveData[2];
-            Public.getInstance().isVip = saveData[3];
         }
         //加载数据库数据
         Public.getInstance().dbHelper.openDB();

@@ -302,14 +302,7 @@ public class ShareReceiveActivity extends BaseActivity implements View.OnClickLi
                 // Opened while the app was not running, no session is restored yet: restore it
                 // from the stored userInfo as MainActivity.initV does, so the book is the user's.
                 if (Public.getInstance().userId.length() <= 0) {
-                    String saveDate = getSharedPreferences("PREFERENCES_Vocabulary", Context.MODE_PRIVATE).getString("userInfo", "-1");
-                    if (!saveDate.equals("-1")) {
-                        String[] saveData = saveDate.split(",");
-                        Public.getInstance().isLogined = saveData[0];
-                        Public.getInstance().phone = saveData[1];
-                        Public.getInstance().userId = saveData[2];
-                        Public.getInstance().isVip = saveData[3];
-                    }
+                    Public.restoreUserInfo(this);
                 }
                 //创建表
                 String file_name= UUID.randomUUID().toString().replaceAll("-","");

@@ -462,6 +462,24 @@ public class Public {
     }
 
     /**
+     * Restores the login from the stored userInfo, "isLogined,phone,userId,isVip" (the order the
+     * login and VIP callbacks write it in). Returns false when none is stored.
+     */
+    public static boolean restoreUserInfo(Context context) {
+        String saveDate = context.getSharedPreferences("PREFERENCES_Vocabulary", Context.MODE_PRIVATE).getString("userInfo", "-1");
+        if (saveDate.equals("-1")) {
+            return false;
+        }
+        // split needs all four comma-separated fields, or indexing saveData throws.
+        String[] saveData = saveDate.split(",");
+        getInstance().isLogined = saveData[0];
+        getInstance().phone = saveData[1];
+        getInstance().userId = saveData[2];
+        getInstance().isVip = saveData[3];
+        return true;
+    }
+
+    /**
      * 设置中文字体，苹方细体
      * @param textView
      * @param context
