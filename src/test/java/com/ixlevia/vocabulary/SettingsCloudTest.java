@@ -346,6 +346,15 @@ public class SettingsCloudTest {
         assertEquals(5, Public.getInstance().newWordCount);
         assertEquals("apple", Public.getInstance().newwordList.get(0).getWord());
         assertEquals("1", Public.getInstance().settingModel.getAll_yinbiao_show());
+
+        // A stored snapshot whose last plan day lacks a key: the restore says it failed and
+        // leaves the local data as it was.
+        JSONArray days = snapshot.getJSONArray("t_date");
+        days.getJSONObject(days.length() - 1).remove("pass_day");
+        TestHost.post("db/add", "userId", me, "dbStr", snapshot.toString(), "platformId", "1");
+        cloud.findViewById(R.id.syscloud_from).performClick();
+        TestHost.waitFor(() -> "数据恢复失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(uploaded, dump(tables, me));
     }
 
     @Test

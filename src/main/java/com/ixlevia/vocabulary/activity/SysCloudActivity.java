@@ -144,7 +144,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                 TableModel tm = tableModelList.get(a);
                 // Only tables for which isTableOk is true are uploaded. The name is added to
                 // file_nameArr before its words are queried. If the query returns no words, the
-                // name is listed but no key of that name is written.
+                // key of that name is written as an empty list.
                 if (Public.getInstance().dbHelper.isTableOk(tm.getFile_name())){
                     file_nameArr.add(tm.getFile_name());
                     // word_count is parsed with Integer.valueOf, so a null or non-numeric count
@@ -166,6 +166,8 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                             tdbArr.add(wobj);
                         }
                         db.put(tm.getFile_name(),tdbArr);
+                    }else{
+                        db.put(tm.getFile_name(),new ArrayList<Map<String, String>>());
                     }
                 }
             }
@@ -783,12 +785,15 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                 int code = (int) obj.getInt("code");
                 if (code == 200){
                     String  saveData = obj.getString("msg");
-                    // getData catches its own exceptions. The dialog closes and this success toast
-                    // appears once getData returns, whether or not every section was restored.
-                    getData(saveData);
-
-                    LoadingDialogUtil.getInstance().closeLoadingDialog();
-                    Toast.makeText(SysCloudActivity.this,"数据恢复成功！",Toast.LENGTH_SHORT).show();
+                    // getData catches its own exceptions and says whether the whole snapshot was
+                    // restored; the toast tells the user which.
+                    if (getData(saveData)){
+                        LoadingDialogUtil.getInstance().closeLoadingDialog();
+                        Toast.makeText(SysCloudActivity.this,"数据恢复成功！",Toast.LENGTH_SHORT).show();
+                    }else{
+                        LoadingDialogUtil.getInstance().closeLoadingDialog();
+                        Toast.makeText(SysCloudActivity.this,"数据恢复失败！",Toast.LENGTH_SHORT).show();
+                    }
                 }else{
                     LoadingDialogUtil.getInstance().closeLoadingDialog();
                 }
@@ -807,9 +812,10 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
     /**
      * Restores the snapshot into the local database, then rebuilds the in-memory learning state.
      * All twelve section arrays are fetched before anything is written, so a missing section key
-     * stops the restore before any local data changes.
+     * stops the restore before any local data changes. The writes run in one transaction: a
+     * malformed row or missing key later on rolls every table back, and false is returned.
      */
-    private void getData(String saveData){
+    private boolean getData(String saveData){
         try {
             JSONObject objData = new JSONObject(saveData);
             JSONArray objtable = objData.getJSONArray("t_table");
@@ -828,6 +834,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
             // Word tables are created first, so the book rows restored in t_table refer to tables
             // that already exist.
             Public.getInstance().dbHelper.openDB();
+            Public.getInstance().dbHelper.db.beginTransaction();
             if (objFileNameArray.length() > 0){
                 for (int aaa = 0;aaa < objFileNameArray.length();aaa++){
                     String fileName = objFileNameArray.get(aaa).toString();
@@ -836,7 +843,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                     if (!Public.getInstance().dbHelper.isTableOk(fileName)){
                         Public.getInstance().dbHelper.createTable_words(fileName);
                         // Each listed file name must also be a top-level key in the snapshot. If
-                        // it is not, getJSONArray throws and the rest of the restore is skipped.
+                        // it is not, getJSONArray throws and the whole restore is rolled back.
                         JSONArray objwordlistArray = objData.getJSONArray(fileName);
                         if (objwordlistArray.length() > 0){
                             for (int bbb = 0;bbb < objwordlistArray.length();bbb++){
@@ -856,8 +863,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
             if (objtable != null && objtable.length() > 0) {
                 // Each section replaces its local table only when the snapshot holds rows for it.
                 // An empty array leaves the local rows untouched. The delete runs before any row
-                // is parsed, so an exception while reading a row leaves the table holding only the
-                // rows inserted so far.
+                // is parsed; an exception while reading a row rolls the delete back.
                 Public.getInstance().dbHelper.deleteTable_import();
                 for (int i = 0; i < objtable.length(); i++) {
                     JSONObject tableObj = objtable.getJSONObject(i);
@@ -883,7 +889,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                     newwordModel.setEn(newwordObj.getString("enText"));
                     newwordModel.setExplain(newwordObj.getString("explainText"));
                     // table_id is read with getInt, so a row uploaded with an empty table_id
-                    // throws here and ends the restore at this point.
+                    // throws here and the restore is rolled back.
                     newwordModel.setTable_id(newwordObj.getInt("table_id"));
                     newwordModel.setNote(newwordObj.getString("note"));
                     newwordModel.setCreateDate(newwordObj.getString("createDate"));
@@ -1042,12 +1048,18 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                     Public.getInstance().dbHelper.insertDataRecord(dm);
                 }
             }
+           Public.getInstance().dbHelper.db.setTransactionSuccessful();
+           Public.getInstance().dbHelper.db.endTransaction();
            // Runs only after every section has been written. The in-memory lists and counters are
            // then rebuilt from the restored rows rather than from the state that existed before
            // the restore.
            initData();
+           return true;
         } catch (Exception e) {
-
+            if (Public.getInstance().dbHelper.db.inTransaction()){
+                Public.getInstance().dbHelper.db.endTransaction();
+            }
+            return false;
         }
     }
 
