@@ -177,6 +177,18 @@ public class AccountTest {
         assertEquals("59s", text(register, R.id.sendvarify_btn));
         click(register, R.id.sendvarify_btn);   // ignored during the countdown
         assertEquals(code, TestHost.server().lastSmsCode(phone));
+        // A wrong code tried during the countdown stops it: a new code can be asked for.
+        type(register, R.id.verify_textView, code.equals("000000") ? "111111" : "000000");
+        click(register, R.id.next_btn);
+        waitTip(register, "验证码错误");
+        assertEquals("发送验证码", text(register, R.id.sendvarify_btn));
+        int toasts = ShadowToast.shownToastCount();
+        click(register, R.id.sendvarify_btn);
+        TestHost.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        code = TestHost.server().lastSmsCode(phone);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59s", text(register, R.id.sendvarify_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertEquals("发送验证码", text(register, R.id.sendvarify_btn));
 
@@ -350,6 +362,18 @@ public class AccountTest {
         assertEquals(0, rows("t_user"));
         assertEquals(0, rows("t_setting"));
         assertEquals(0, rows("t_date"));
+    }
+
+    @Test
+    public void deletingTheAccountBeforeChoosingABookWipesItsSettingsToo() throws Exception {
+        ActivityController<MainActivity> home = TestHost.logIn("13955500602");
+        SettingActivity setting = settings(home.get());
+        assertEquals(1, rows("t_setting"));
+        click(setting, R.id.loginoff_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        TestHost.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+        TestHost.next(setting, LoginActivity.class);
+        assertEquals(0, rows("t_setting"));
     }
 
     @Test

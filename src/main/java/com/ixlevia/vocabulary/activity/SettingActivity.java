@@ -478,7 +478,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 TextView logoff_title =  alertDialog.findViewById(R.id.dialog_title);
                 logoff_title.setText("注销将销毁您的所有数据，确定要注销用户吗？");
                 // The confirm button does not dismiss this dialog; it stays open under the loading
-                // dialog while the logoff request runs.
+                // dialog while the logoff request runs, and closes once the server confirms.
                 ok_btn_logoff.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         LoadingDialogUtil.getInstance().showLoadingDialog(SettingActivity.this);
@@ -505,18 +505,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                         if(Public.getInstance().dbHelper.queryDateById(Public.getInstance().learningModel.getTable_id()).size()>0){
                                             Public.getInstance().dbHelper.deleteDateById(Public.getInstance().learningModel.getTable_id());
                                         }
-                                        //销毁所有信息，生词本,已学单词,笔记，错词网，用户信息，设置信息
-                                        Public.getInstance().dbHelper.deleteBook_newWord_all();
-                                        Public.getInstance().dbHelper.deleteBook_familar_all();
-                                        Public.getInstance().dbHelper.deleteBook_note_all();
-                                        Public.getInstance().dbHelper.deleteBook_error_all();
-                                        Public.getInstance().dbHelper.delete_learning_list_all();
-                                        Public.getInstance().dbHelper.delete_justLearnedDate_all();
-                                        //用户资料
-                                        Public.getInstance().dbHelper.deleteUser();
-                                        //设置资料
-                                        Public.getInstance().dbHelper.delete_setting_all();
                                     }
+                                    //销毁所有信息，生词本,已学单词,笔记，错词网，用户信息，设置信息
+                                    Public.getInstance().dbHelper.deleteBook_newWord_all();
+                                    Public.getInstance().dbHelper.deleteBook_familar_all();
+                                    Public.getInstance().dbHelper.deleteBook_note_all();
+                                    Public.getInstance().dbHelper.deleteBook_error_all();
+                                    Public.getInstance().dbHelper.delete_learning_list_all();
+                                    Public.getInstance().dbHelper.delete_justLearnedDate_all();
+                                    //用户资料
+                                    Public.getInstance().dbHelper.deleteUser();
+                                    //设置资料
+                                    Public.getInstance().dbHelper.delete_setting_all();
                                     //清除用户信息
                                     Public.getInstance().userId = "";
                                     Public.getInstance().phone = "";
@@ -527,6 +527,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     editor.remove("userInfo").commit();
                                     editor.remove("isLogined").commit();
                                     editor.remove("firstLoginDate").commit();
+                                    editor.remove("userlearnState").commit();
                                     //清空首页的各个参数列表值
                                     Public.getInstance().learningIndexDic.clear();
                                     Public.getInstance().newwordList.clear();
@@ -535,6 +536,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     Public.getInstance().reviewWordCount = 0;
                                     Public.getInstance().newWordCount = 0;
                                     LoadingDialogUtil.getInstance().closeLoadingDialog();
+                                    logoff.dismiss();
 
                                     //跳出首页，返回登录界面
                                     Intent loginIntent = new Intent(SettingActivity.this, LoginActivity.class);
