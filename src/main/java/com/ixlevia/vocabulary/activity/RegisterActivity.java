@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Becomes false once an SMS send succeeds, and the countdown sets it back to true when it
-     * reaches zero. While it is false, taps on the send button do nothing.
+     * reaches zero or is stopped by next. While it is false, taps on the send button do nothing.
      */
     private boolean canSendSms = true;
 
@@ -152,6 +152,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     public void onClick(View v) {
         hiddenTip();
         switch (v.getId()){
@@ -204,8 +210,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     //注册
                     Public.getInstance().phone = String.valueOf(phone_text.getText().toString());
                 }
-                // Stops the resend countdown before the verify request.
+                // Stops the resend countdown before the verify request, and allows sending again.
                 handler.removeCallbacks(runnable);
+                canSendSms = true;
+                sendVarifyBtn.setText("发送验证码");
+                number = 60;
                 // 进行网络请求，验证验证码
                 LoadingDialogUtil.getInstance().showLoadingDialog(this);
                 Map<String,String> params = new HashMap<>();
@@ -255,9 +264,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     showTip("请输入正确的手机号");
                     return;
                 }
-                // checkphone codes mean opposite things in the two modes. Registration needs 200
-                // and reports 500 as already registered. Forgot-password needs 500 and reports
-                // anything else as not registered.
+                // checkphone codes mean opposite things in the two modes. Registration needs 200,
+                // reports 500 as already registered and any other code with the server's "msg".
+                // Forgot-password needs 500 and reports anything else as not registered.
                 if (type == 0){
                     // 注册
                     LoadingDialogUtil.getInstance().showLoadingDialog(this);
@@ -308,6 +317,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }else if (code == 500){
                                 //不能发送
                                 showTip("该手机号已注册");
+                                LoadingDialogUtil.getInstance().closeLoadingDialog();
+                            }else{
+                                showTip(jsonObject.getString("msg"));
                                 LoadingDialogUtil.getInstance().closeLoadingDialog();
                             }
                         }
