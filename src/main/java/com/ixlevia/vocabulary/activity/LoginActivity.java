@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     Runnable runnable;
     /**
      * Seconds left before another SMS may be requested. The runnable counts it down and puts it
-     * back to 60 when it reaches zero.
+     * back to 60 when it reaches zero; login and register put it back when they stop it.
      */
     int number=60;
     TextView dialog_btn;
@@ -324,6 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 canSendSms=true;
                 handler.removeCallbacks(runnable);
                 sendVerifyBtn.setText("发送验证码");
+                number=60;
                 String type="1";
                 String passWord;
                 // The password or the SMS code, whichever matches the current mode, goes in the
@@ -385,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                 editor.putString("firstLoginDate",Public.getInstance().phone+","+firstLoginDateStr).commit();
                             }
                             Intent intent=new Intent(LoginActivity.this,MainActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             LoginActivity.this.finish();
                             LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -405,6 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 canSendSms=true;
                 handler.removeCallbacks(runnable);
                 sendVerifyBtn.setText("发送验证码");
+                number=60;
                 Public.getInstance().registerTyper=0;
                 startActivity(new Intent(this,RegisterActivity.class));
                 break;
@@ -460,5 +462,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected int getLayoutId() {
         return R.layout.activity_login;
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 }
