@@ -85,10 +85,10 @@ public class CloudAdapter extends GroupedRecyclerViewAdapter{
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         TextView textView = (TextView) holder.get(R.id.item_text);
         Public.setTextFont_zh(textView,ctxt);
-        // Only groups 0 and 1 set text. A child in any later group is bound without setting text.
+        // Every group's child shows that group's entry, so a recycled row never keeps old text.
         if (groupPosition == 0) {
            textView.setText(dataList.get(groupPosition));
-        } else if (groupPosition == 1) {
+        } else {
             textView.setText(dataList.get(groupPosition));
         }
 
