@@ -16,6 +16,7 @@ import com.ixlevia.vocabulary.activity.LearningActivity;
 import com.ixlevia.vocabulary.activity.LoginActivity;
 import com.ixlevia.vocabulary.activity.MainActivity;
 import com.ixlevia.vocabulary.model.DateModel;
+import com.ixlevia.vocabulary.model.TableModel;
 import com.ixlevia.vocabulary.model.WordModel;
 import com.ixlevia.vocabulary.tools.Public;
 
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** The foundation: the plan schedule, the new-word book per user, and requests to the server. */
+/** The foundation: the plan schedule, the books per user, and requests to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 
@@ -104,6 +105,39 @@ public class CoreTest {
         assertEquals(0, Public.getInstance().dbHelper.queryBook_newWord_all().size());
         Public.getInstance().userId = userA;
         assertEquals(1, Public.getInstance().dbHelper.queryBook_newWord_all().size());
+    }
+
+    /**
+     * Clearing the error book (account deletion, a cloud download) and replacing the imported
+     * books (a cloud download) remove the current user's rows only; another user's stay.
+     */
+    @Test
+    public void clearingABookLeavesOtherUsersRows() throws Exception {
+        TestHost.logIn("13900003005");
+        String userA = Public.getInstance().userId;
+        WordModel word = new WordModel();
+        word.setTable_id(1);
+        word.setWord("apple");
+        word.setError_reason("1");
+        Public.getInstance().dbHelper.insertBook_error(word);
+        TableModel imported = new TableModel();
+        imported.setName("我的词表");
+        imported.setFile_name("t_import_a");
+        imported.setStage("6");
+        imported.setWord_count("1");
+        imported.setIsimport("1");
+        Public.getInstance().dbHelper.insertTables(imported);
+
+        logInOnly("13900003006", "secret1");
+        assertTrue(!userA.equals(Public.getInstance().userId));
+        Public.getInstance().dbHelper.insertBook_error(word);
+        Public.getInstance().dbHelper.deleteBook_error_all();
+        Public.getInstance().dbHelper.deleteTable_import();
+        assertEquals(0, Public.getInstance().dbHelper.queryBook_error_all().size());
+
+        Public.getInstance().userId = userA;
+        assertEquals(1, Public.getInstance().dbHelper.queryBook_error_all().size());
+        assertEquals(1, Public.getInstance().dbHelper.queryTables_import().size());
     }
 
     /** Login through NetRequest: success, a wrong password's message, and an unreachable server. */

@@ -248,7 +248,7 @@ public class DBHelper extends SQLiteOpenHelper{
         db.delete("t_tables", "id = ?",new String[]{String.valueOf(table_id)});
     }
     public void deleteTable_import(){
-        db.delete("t_tables", "isimport = 1",null);
+        db.delete("t_tables", "isimport = 1 and user_id=?",new String[]{Public.getInstance().userId});
     }
     public void deleteTableById(int table_id_){
         // Removes the row only if it was imported and belongs to the current user. Rows whose
@@ -974,7 +974,7 @@ public class DBHelper extends SQLiteOpenHelper{
         db.delete("t_error_book", "table_id=? and word = ? and user_id=?", new String[]{String.valueOf(model.getTable_id()),model.getWord(),Public.getInstance().userId});
     }
     public void deleteBook_error_all(){
-        db.delete("t_error_book",null,null);
+        db.delete("t_error_book","user_id=?",new String[]{Public.getInstance().userId});
     }
 
     public void insertBook_note(WordModel model){
