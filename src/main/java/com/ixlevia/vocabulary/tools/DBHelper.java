@@ -55,11 +55,12 @@ public class DBHelper extends SQLiteOpenHelper{
             // The copy must finish before openDatabase below. OPEN_READWRITE without
             // CREATE_IF_NECESSARY does not create a missing file, and the tables come only from
             // the asset.
-            readDB();
-            // The flag is written only after readDB returns. If the process dies during the copy,
-            // the key is still missing and the copy runs again on the next launch. commit() writes
-            // synchronously, so the flag is stored before the database is opened.
-            sharedPreferences.edit().putString("initDB","1").commit();
+            // The flag is written only when readDB reports a complete copy. If the copy fails or
+            // the process dies during it, the key is still missing and the copy runs again on the
+            // next launch. commit() writes synchronously, so the flag is stored before the database
+            // is opened.
+            if (readDB())
+                sharedPreferences.edit().putString("initDB","1").commit();
         }
         // Opens the copied file directly by path rather than through getWritableDatabase, so this
         // constructor never runs onCreate or onUpgrade, and the version argument does not change
@@ -82,7 +83,7 @@ public class DBHelper extends SQLiteOpenHelper{
     /**
      * 功  能：读取 单词数据库，并将其放到自己的数据库（目录：/data/data/+包名+/databases/）
      */
-    private void readDB() {
+    private boolean readDB() {
         // mkdir creates only the last path segment; the package's data directory above it already
         // exists for an installed app.
         File dir = new File(DB_PATH);
@@ -90,11 +91,10 @@ public class DBHelper extends SQLiteOpenHelper{
             dir.mkdir();
         String outFileName = DB_PATH + SRC_DB_FILE_NAME;
         AssetManager aManager = context.getAssets();
-        try {
-            InputStream inputStream = aManager.open(SRC_DB_FILE_NAME);
-            // FileOutputStream truncates an existing file, so running the copy again replaces
-            // everything stored in the database with the asset's contents.
-            FileOutputStream fileOutputStream = new FileOutputStream(outFileName);
+        // FileOutputStream truncates an existing file, so running the copy again replaces
+        // everything stored in the database with the asset's contents.
+        try (InputStream inputStream = aManager.open(SRC_DB_FILE_NAME);
+             FileOutputStream fileOutputStream = new FileOutputStream(outFileName)) {
             byte[] buffer = new byte[1024*8];
             int count =0;
             // read may fill the buffer only partly, so only count bytes are written each pass, and
@@ -103,12 +103,12 @@ public class DBHelper extends SQLiteOpenHelper{
             while((count=inputStream.read(buffer))!=-1){
                 fileOutputStream.write(buffer, 0, count);
             }
-            fileOutputStream.close();
-            inputStream.close();
         }
         catch(Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public void insertTables(TableModel model){
