@@ -46,14 +46,15 @@ public class ZipUtil {
             // returns null.
             if(new File(_path).exists()){
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                FileInputStream fi=new FileInputStream(_path);
-                GZIPInputStream gunzip = new GZIPInputStream(fi);
-                byte[] buffer = new byte[256];
-                int offset = -1;
-                // read returns -1 at the end of the data. A count of 0 is still written, which
-                // adds nothing.
-                while((offset = gunzip.read(buffer)) >= 0){
-                    out.write(buffer, 0, offset);
+                try (FileInputStream fi=new FileInputStream(_path);
+                     GZIPInputStream gunzip = new GZIPInputStream(fi)) {
+                    byte[] buffer = new byte[256];
+                    int offset = -1;
+                    // read returns -1 at the end of the data. A count of 0 is still written, which
+                    // adds nothing.
+                    while((offset = gunzip.read(buffer)) >= 0){
+                        out.write(buffer, 0, offset);
+                    }
                 }
                 String outStr = new String(out.toString("utf-8"));
                 return outStr;
