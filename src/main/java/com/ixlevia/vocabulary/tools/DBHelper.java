@@ -500,7 +500,7 @@ public class DBHelper extends SQLiteOpenHelper{
                 String date = cursor.getString(cursor.getColumnIndex("date"));
                 String review_date_ids = cursor.getString(cursor.getColumnIndex("review_date_ids"));
                 String date_id = cursor.getString(cursor.getColumnIndex("date_id"));
-                cursor.getString(cursor.getColumnIndex("isfinish"));
+                String isfinish_ = cursor.getString(cursor.getColumnIndex("isfinish"));
                 String pass_day = cursor.getString(cursor.getColumnIndex("pass_day"));
                 String doing = cursor.getString(cursor.getColumnIndex("doing"));
 
@@ -509,7 +509,7 @@ public class DBHelper extends SQLiteOpenHelper{
                 dateModel.setDate(date);
                 dateModel.setReview_date_ids(review_date_ids);
                 dateModel.setDate_id(Integer.parseInt(date_id));
-                dateModel.setIsfinish(isfinish);
+                dateModel.setIsfinish(isfinish_);
                 dateModel.setDoing(doing);
                 dateModel.setEveryday_count(everyday_count);
                 dateModel.setPass_day(pass_day);
@@ -1300,8 +1300,12 @@ public class DBHelper extends SQLiteOpenHelper{
             if(cursor.moveToNext()) {
                 // count(*) always yields one row, so a positive value is the only case that
                 // returns true.
-                if (cursor.getInt(0) > 0) return true;
+                if (cursor.getInt(0) > 0) {
+                    cursor.close();
+                    return true;
+                }
             }
+            cursor.close();
         } catch (Exception ex) {
             return false;
         }
