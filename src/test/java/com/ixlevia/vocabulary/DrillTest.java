@@ -216,6 +216,9 @@ public class DrillTest {
 
         type(write, "apple");
         assertEquals(write.getResources().getColor(R.color.green), cell(write, 0).getCurrentTextColor());
+        // Retyping the last letter during the pause judges the word no second time.
+        ((EditText) write.findViewById(R.id.write_edit_text)).getText().delete(4, 5);
+        type(write, "e");
         String[] rest = {"banana", "orange", "book"};
         for (int i = 0; i < rest.length; i++) {
             String index = (i + 2) + " / 5";
@@ -231,6 +234,14 @@ public class DrillTest {
         assertEquals("2 0.8", record.getType() + " " + record.getWrite_right());
         clickDialogOk();
         assertTrue(write.isFinishing());
+
+        // Leaving during the pause after a right word: the screen closes and nothing follows.
+        ActivityController<WriteActivity> again = open(home, R.id.home_write, WriteActivity.class);
+        type(again.get(), "apple");
+        again.get().findViewById(R.id.write_back_btn).performClick();
+        again.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2500;
+        TestHost.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -80,6 +80,12 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
      */
     private String inputStr = null;
 
+    /**
+     * The 2 s pause after a judged word, or null when none is pending. No word is judged while it
+     * runs, and onDestroy cancels it.
+     */
+    private Timer timer;
+
 
     @Override
     protected int getLayoutId() {
@@ -231,7 +237,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                     textView.setText("");
                 }
             }
-            if(inputStr.length() == wordTextViews.size()){
+            if(inputStr.length() == wordTextViews.size() && timer == null){
                 final WordModel currWord = wordList.get(curr_word_index);
                 if(!writedArr.contains(currWord)) {
                     writedArr.add(currWord);
@@ -263,13 +269,15 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                         curr_word_index ++;
                         // One-shot timer; the task cancels it to end its thread after the single
                         // run.
-                        final Timer timer = new Timer();
+                        timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
+                                        timer = null;
                                         turnNext();
                                         // Clearing the field fires onTextChanged with an empty
                                         // string, which blanks the new cells; turnNext runs first
@@ -280,7 +288,6 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                                         write_index_text.setText((curr_word_index + 1) + " / " + wordList.size());
                                     }
                                 });
-                                timer.cancel();
                             }
                         };
                         timer.schedule(timerTask, 2000);
@@ -302,6 +309,8 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
+                                    timer = null;
                                     write_edit_text.setText("");
                                     write_edit_text.setFocusable(true);
                                     inputStr = "";
@@ -311,8 +320,8 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                             resumeWord();
                         }
                     };
-                    final Timer timer1 = new Timer();
-                    timer1.schedule(timerTask, 2000);
+                    timer = new Timer();
+                    timer.schedule(timerTask, 2000);
                 }
 
             }
@@ -333,10 +342,10 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                 // Long words shrink the letter cells to fit the screen width
                 if(curr_word.length() > 11){
                     int count = curr_word.length();
-                    // Worked example: a 1080 px screen at density 3 with a 12-letter word gives
-                    // (1080 - 3*12) / 12 = 87 px per cell. Here charWidth is in pixels, while the
-                    // other branch converts 22 dp.
-                    int cardWidth = (Public.getScreenWidth() - Public.dip2px(this, 1) * count) / count;
+                    // Each cell has a 1 dp margin on either side. Worked example: a 1080 px screen
+                    // at density 3 with a 12-letter word gives (1080 - 6*12) / 12 = 84 px per cell.
+                    // Here charWidth is in pixels, while the other branch converts 22 dp.
+                    int cardWidth = (Public.getScreenWidth() - Public.dip2px(this, 2) * count) / count;
                     textSize = 18;
                     charHeight = 36;
                     charWidth = cardWidth;
@@ -494,7 +503,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
 
-            if(selectBtns.size() == wordTextViews.size()){
+            if(selectBtns.size() == wordTextViews.size() && timer == null){
                 final WordModel currWord = wordList.get(curr_word_index);
                 if(!writedArr.contains(currWord)) {
                     writedArr.add(currWord);
@@ -516,18 +525,19 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                         showFinishDialog();
                     }else {
                         curr_word_index ++;
-                        final Timer timer = new Timer();
+                        timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
+                                        timer = null;
                                         turnNext();
                                         write_index_text.setText((curr_word_index + 1) + " / " + wordList.size());
                                     }
                                 });
-                                timer.cancel();
                             }
                         };
                         timer.schedule(timerTask, 2000);
@@ -554,13 +564,20 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                             // After the pause the selection is dropped, all option buttons are
                             // unselected and the cells emptied, while the same word stays up for a
                             // retry.
-                            selectBtns.clear();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    timer.cancel();
+                                    timer = null;
+                                    selectBtns.clear();
+                                }
+                            });
                             resumeOptions();
                             resumeWord();
                         }
                     };
-                    final Timer timer1 = new Timer();
-                    timer1.schedule(timerTask, 2000);
+                    timer = new Timer();
+                    timer.schedule(timerTask, 2000);
                 }
             }
         }
@@ -575,6 +592,7 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
             public void run() {
                 for(int i = 0; i < wordTextViews.size(); i++){
                     wordTextViews.get(i).setText("");
+                    wordTextViews.get(i).setTextColor(Color.parseColor("#666666"));
                 }
             }
         });
@@ -737,6 +755,9 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     protected void onDestroy() {
+        if(timer != null){
+            timer.cancel();
+        }
         wordList.clear();
         randomList.clear();
         errorArr.clear();
