@@ -121,9 +121,14 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-
-                        WordModel wModel = wordList.get(0);
-                        speakWord(wModel.getWord());
+                        // speakWord scrolls the list, so it runs on the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                WordModel wModel = wordList.get(0);
+                                speakWord(wModel.getWord());
+                            }
+                        });
                         // The timer cancels itself after its single run.
                         timer.cancel();
                     }
