@@ -65,9 +65,10 @@ public class WriteAdapter extends RecyclerView.Adapter<WriteAdapter.ViewHolder> 
         WordModel wordModel = wordList.get(position);
         String wordStr = wordModel.getWord();
 
-        // Row views are recycled, so the previous word's letter slots are removed before new ones
-        // are built.
+        // Row views are recycled, so the previous word's letter slots and option rows are removed
+        // before new ones are built.
         holder.write_word_view.removeAllViews();
+        holder.write_option_view.removeAllViews();
         // One vertical cell per character, with the letter above a 2dp line. For example, "cat"
         // gives three cells. An empty word gives none.
         for (int i = 0; i < wordStr.length(); i++) {
