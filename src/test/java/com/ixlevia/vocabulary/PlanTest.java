@@ -117,6 +117,29 @@ public class PlanTest {
     }
 
     @Test
+    public void leavingTheBookChoiceWhileThePlanIsPreparedLeavesTheAppRunning() throws Exception {
+        MainActivity main = TestHost.logIn("13900000121").get();
+        // The device's part: an exception that no thread catches ends the app.
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            main.findViewById(R.id.word_select_btn).performClick();
+            ActivityController<WordSelectActivity> select = Robolectric.buildActivity(
+                    WordSelectActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            pick(tab(select.get(), R.id.xiaoxue_view), "初级词汇");
+            assertNull(confirm(select.get()));
+            select.pause().stop().destroy(); // turned or closed by the system meanwhile
+            TestHost.waitFor(() -> !q("select table_id from t_justlearned_date where user_id=?").isEmpty());
+            long end = System.currentTimeMillis() + 500;
+            TestHost.waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
     public void switchingRestartingAndLearningAFinishedBookAgainEachAskAndRebuild() throws Exception {
         // Another user on this device has a plan of their own.
         TestHost.chooseBook(TestHost.logIn("13900000108"), R.id.daxue_view, "四级全部词汇");

@@ -713,8 +713,16 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
         }
 
         // Hands control back to the main thread, where the loading dialog is closed and the screen
-        // finishes.
-        mHandler.sendEmptyMessage(1);
+        // finishes. mHandler is read there, because onDestroy on that thread sets it to null when
+        // the screen has gone meanwhile.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(mHandler != null){
+                    mHandler.sendEmptyMessage(1);
+                }
+            }
+        });
     }
 
     /**
