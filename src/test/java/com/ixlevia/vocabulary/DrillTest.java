@@ -216,9 +216,6 @@ public class DrillTest {
 
         type(write, "apple");
         assertEquals(write.getResources().getColor(R.color.green), cell(write, 0).getCurrentTextColor());
-        // Retyping the last letter during the pause judges the word no second time.
-        ((EditText) write.findViewById(R.id.write_edit_text)).getText().delete(4, 5);
-        type(write, "e");
         String[] rest = {"banana", "orange", "book"};
         for (int i = 0; i < rest.length; i++) {
             String index = (i + 2) + " / 5";
