@@ -231,6 +231,14 @@ public class DrillTest {
         assertEquals("2 0.8", record.getType() + " " + record.getWrite_right());
         clickDialogOk();
         assertTrue(write.isFinishing());
+
+        // Leaving during the pause after a right word: the screen closes and nothing follows.
+        ActivityController<WriteActivity> again = open(home, R.id.home_write, WriteActivity.class);
+        type(again.get(), "apple");
+        again.get().findViewById(R.id.write_back_btn).performClick();
+        again.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2500;
+        TestHost.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
