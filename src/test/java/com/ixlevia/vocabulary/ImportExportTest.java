@@ -142,6 +142,52 @@ public class ImportExportTest {
     }
 
     @Test
+    public void spreadsheetsWithAnEmptyRowAndANumberColumnImportEveryWord() throws Exception {
+        TestHost.logIn("13900090010");
+        // A word list typed by hand: word, meaning, unit number, with a blank line after the first.
+        File xlsx = new File(app().getFilesDir(), "单元词汇.xlsx");
+        try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            XSSFSheet sheet = wb.createSheet("words");
+            XSSFRow row = sheet.createRow(0);
+            row.createCell(0).setCellValue("apple");
+            row.createCell(1).setCellValue("苹果");
+            row.createCell(2).setCellValue(1);
+            row = sheet.createRow(2);
+            row.createCell(0).setCellValue("river");
+            row.createCell(1).setCellValue("河流");
+            row.createCell(2).setCellValue(2);
+            wb.write(out);
+        }
+        ShareReceiveActivity share = open(xlsx);
+        assertEquals(2, ((RecyclerView) share.findViewById(R.id.share_recyclerview)).getAdapter().getItemCount());
+        share.findViewById(R.id.import_text).performClick();
+        assertEquals("文件导入成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("apple|苹果,river|河流", words(tableRow("单元词汇")[0]));
+
+        File xls = new File(app().getCacheDir(), "单元词汇二.xls");
+        WritableWorkbook book = Workbook.createWorkbook(xls);
+        WritableSheet sheet = book.createSheet("words", 0);
+        sheet.addCell(new Label(0, 0, "cloud"));
+        sheet.addCell(new Label(1, 0, "云"));
+        sheet.addCell(new jxl.write.Number(2, 0, 1));
+        sheet.addCell(new Label(0, 2, "stone"));
+        sheet.addCell(new Label(1, 2, "石头"));
+        sheet.addCell(new jxl.write.Number(2, 2, 2));
+        book.write();
+        book.close();
+        share = open(xls);
+        share.findViewById(R.id.import_text).performClick();
+        assertEquals("文件导入成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("cloud|云,stone|石头", words(tableRow("单元词汇二")[0]));
+
+        // A link to a folder names no file: the screen says so and closes.
+        Intent folder = new Intent(Intent.ACTION_VIEW, Uri.parse(Uri.fromFile(app().getFilesDir()) + "/"));
+        share = Robolectric.buildActivity(ShareReceiveActivity.class, folder).setup().get();
+        assertEquals("文件读取失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
     public void importedListShowsBooksAndDeletesAllButTheOneBeingLearned() throws Exception {
         TestHost.logIn("13900090003");
         importFile(xlsx("甲词表.xlsx", "apple", "苹果", "river", "河流", "window", "窗户"));

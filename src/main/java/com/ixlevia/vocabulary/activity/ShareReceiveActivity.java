@@ -42,6 +42,7 @@ import java.util.UUID;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -63,6 +64,11 @@ public class ShareReceiveActivity extends BaseActivity implements View.OnClickLi
         }
         // 获取文件的绝对路径
         String infoPath = getFilePathFromURI(this,uri);
+        if (infoPath == null) {
+            Toast.makeText(this,"文件读取失败！",Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         readExcel(infoPath);
         //设置RecyclerView
         ShareAdapter adapter = new ShareAdapter(wordList, this);
@@ -89,24 +95,27 @@ public class ShareReceiveActivity extends BaseActivity implements View.OnClickLi
         return R.layout.activity_share_receive;
     }
     public void readExcel(String filePath) {
-        try {
-            FileInputStream myxls = new FileInputStream(filePath);
+        try (FileInputStream myxls = new FileInputStream(filePath)) {
+            DataFormatter formatter = new DataFormatter();
             String ext= filePath.substring(filePath.lastIndexOf(".")+1);
             if(ext.equals("xls")){
                 HSSFWorkbook wb = new HSSFWorkbook(myxls);
                 HSSFSheet sheet = wb.getSheetAt(0);// 读取第一个sheet
                 // 总行数
-                int rowT = sheet.getPhysicalNumberOfRows();
+                int rowT = sheet.getLastRowNum() + 1;
                 for (int r = 0; r < rowT; r++) {// 循环行Row
                     // 根据行索引获取行对象
                     Row row = sheet.getRow(r);
+                    if (row == null) {// 空行
+                        continue;
+                    }
                     // 总列数
-                    int columnT = row.getPhysicalNumberOfCells();
+                    int columnT = row.getLastCellNum();
                     //初始化一个对象
                     WordModel w=new WordModel();
                     for (int c = 0; c < columnT; c++) {// 循环列Cell
                         final Cell cell = row.getCell(c);
-                        String cellData=cell.getStringCellValue();
+                        String cellData=formatter.formatCellValue(cell);
                         if(c==0){
                             w.setWord(cellData);
                         }else if(c==1){
@@ -119,17 +128,20 @@ public class ShareReceiveActivity extends BaseActivity implements View.OnClickLi
                 XSSFWorkbook wb = new XSSFWorkbook(myxls);
                 XSSFSheet sheet = wb.getSheetAt(0);// 读取第一个sheet
                 // 总行数
-                int rowT = sheet.getPhysicalNumberOfRows();
+                int rowT = sheet.getLastRowNum() + 1;
                 for (int r = 0; r < rowT; r++) {// 循环行Row
                     // 根据行索引获取行对象
                     Row row = sheet.getRow(r);
+                    if (row == null) {// 空行
+                        continue;
+                    }
                     // 总列数
-                    int columnT = row.getPhysicalNumberOfCells();
+                    int columnT = row.getLastCellNum();
                     //初始化一个对象
                     WordModel w=new WordModel();
                     for (int c = 0; c < columnT; c++) {// 循环列Cell
                         final Cell cell = row.getCell(c);
-                        String cellData=cell.getStringCellValue();
+                        String cellData=formatter.formatCellValue(cell);
                         if(c==0){
                             w.setWord(cellData);
                         }else if(c==1){
@@ -156,7 +168,9 @@ public class ShareReceiveActivity extends BaseActivity implements View.OnClickLi
             if (!isInsideDir(new File(String.valueOf(outputDir)), outputFile)) {
                 return null;
             }
-            copyFile(context, contentUri, outputFile);
+            if (!copyFile(context, contentUri, outputFile)) {
+                return null;
+            }
             return outputFile.getAbsolutePath();
         }
         return null;
@@ -180,16 +194,18 @@ public class ShareReceiveActivity extends BaseActivity implements View.OnClickLi
         return fileName;
     }
     // 复制文件
-    public static void copyFile(Context context, Uri sourceUri, File destFile) {
+    public static boolean copyFile(Context context, Uri sourceUri, File destFile) {
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(sourceUri);
-            if (inputStream == null) return;
+            if (inputStream == null) return false;
             OutputStream outputStream = new FileOutputStream(destFile);
             copyStream(inputStream, outputStream);
             inputStream.close();
             outputStream.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
     //复制流
