@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import com.ixlevia.vocabulary.activity.ImportActivity;
 import com.ixlevia.vocabulary.activity.ImportIntroduceActivity;
 import com.ixlevia.vocabulary.activity.MainActivity;
 import com.ixlevia.vocabulary.activity.PreviewActivity;
+import com.ixlevia.vocabulary.activity.SelectTableActivity;
 import com.ixlevia.vocabulary.activity.ShareReceiveActivity;
 import com.ixlevia.vocabulary.custom.PickerView;
 import com.ixlevia.vocabulary.model.WordModel;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -185,6 +188,28 @@ public class ImportExportTest {
         share = Robolectric.buildActivity(ShareReceiveActivity.class, folder).setup().get();
         assertEquals("文件读取失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void tableChoiceListsTheDataFolderOnceStorageIsAllowedAndOpensWithoutStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File data = new File(Environment.getExternalStorageDirectory(), "data");
+        data.mkdirs();
+        xlsx("单词表.xlsx", "apple", "苹果").renameTo(new File(data, "单词表.xlsx"));
+        SelectTableActivity select = Robolectric.buildActivity(SelectTableActivity.class).setup().get();
+        String[] asked = shadowOf(select).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app()).grantPermissions(asked);
+        select.onRequestPermissionsResult(100, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        RecyclerView list = select.findViewById(R.id.table_recyclerview);
+        frames(list);
+        assertEquals(1, list.getChildCount());
+        assertEquals(View.GONE, select.findViewById(R.id.import_empty_text).getVisibility());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        select = Robolectric.buildActivity(SelectTableActivity.class).setup().get();
+        assertEquals("无可导入文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, select.findViewById(R.id.import_empty_text).getVisibility());
     }
 
     @Test

@@ -164,6 +164,10 @@ public class SelectTableActivity extends BaseActivity implements View.OnClickLis
             if (granted) {
                 //全部授权了
                 getImportableFiles();
+                table_select_adapter.notifyDataSetChanged();
+                if (infoList.size() > 0) {
+                    find(R.id.import_empty_text).setVisibility(View.GONE);
+                }
             } else {
                 //有权限被用户禁止了
                 // 注意： 这里给出提示，告诉用户需要在手机设置里面找到本应用，并且吧读写手机存储的权限手动打开
@@ -178,7 +182,7 @@ public class SelectTableActivity extends BaseActivity implements View.OnClickLis
         String databasePath = sdCardPath + "/data"; // 外部存储根目录下的 data 文件夹
         File file = new File(databasePath);
 
-        if (file.exists()) {
+        if (sdCardPath != null && file.exists()) {
             // Results are appended to infoList, so calling this again adds duplicate entries.
             getFilePath(infoList, file); //遍历文档中的数据文档，如果失败，请获取相应的权限
         } else {
@@ -190,14 +194,14 @@ public class SelectTableActivity extends BaseActivity implements View.OnClickLis
         return infoList;
     }
 
-    // 获取安卓SD卡路径
+    // 获取安卓SD卡路径，未挂载时返回null
     private String getSDCardPath() {
         File sdCardDir = null;
         boolean sdCardExit = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdCardExit) {
             sdCardDir = Environment.getExternalStorageDirectory(); //获取根目录
         }
-        return sdCardDir.toString();
+        return sdCardDir == null ? null : sdCardDir.toString();
     }
 
 
@@ -208,9 +212,9 @@ public class SelectTableActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean accept(File file) {
                 String s = file.getName();
-                // Only the text from the first dot on is compared, so "a.b.xlsx" yields ".b.xlsx"
-                // and is not listed. Names without any dot fall to the directory branch.
-                int i = s.indexOf('.');
+                // Only the text from the last dot on is compared, so "a.b.xlsx" yields ".xlsx".
+                // Directories, dotted or not, fall to the directory branch.
+                int i = file.isDirectory() ? -1 : s.lastIndexOf('.');
                 if (i != -1) {
                     s = s.substring(i);
                     if (s.equalsIgnoreCase(".xls") || s.equalsIgnoreCase(".xlsx")) {
@@ -224,8 +228,8 @@ public class SelectTableActivity extends BaseActivity implements View.OnClickLis
                         return true;
                     }
                 } else {
-                    // Only directories with no dot in their name are searched recursively, and
-                    // their matches go into the same list.
+                    // Directories are searched recursively, and their matches go into the same
+                    // list.
                     if (file.isDirectory()) {
                         //文件夹循环调用
                         getFilePath(list, file);
@@ -240,14 +244,16 @@ public class SelectTableActivity extends BaseActivity implements View.OnClickLis
     // 遍历第一个工作表的行和单元格
     public void readExcel() {
         String sdCardPath = getSDCardPath();
+        if (sdCardPath == null) {
+            return;
+        }
         String databasePath = sdCardPath + "/data"; // 外部存储根目录下的 data 文件夹
         // Always reads the single fixed workbook "单词测试.xlsx" in the data folder, whatever is
         // selected in the list.
         String filePath = new File(databasePath, "单词测试" + ".xlsx").getAbsolutePath();
         System.out.println("--------------------------------------------------------filePath:" + filePath);
-        try {
-            FileInputStream inputStream = new FileInputStream(filePath);
-            XSSFWorkbook wb = new XSSFWorkbook(inputStream);
+        try (FileInputStream inputStream = new FileInputStream(filePath);
+             XSSFWorkbook wb = new XSSFWorkbook(inputStream)) {
             XSSFSheet sheet = wb.getSheetAt(0);
             // Only rows that exist in the file are counted, not the index of the last row.
             int rows = sheet.getPhysicalNumberOfRows();
