@@ -387,6 +387,30 @@ public class ImportExportTest {
     }
 
     @Test
+    public void aDayRangeChosenForALongerBookPreviewsTheDaysTheNextBookHas() throws Exception {
+        ActivityController<MainActivity> home = TestHost.logIn("13900090012");
+        TestHost.chooseBook(home, R.id.chuzhong_view, "中级词汇");
+        ActivityController<ExportActivity> export = openExport(home.get());
+        ExportContentActivity content = reopenContent(export);
+        PickerView end = content.findViewById(R.id.export_end_pickerview);
+        for (int i = 0; i < 17; i++) {
+            tapRow(end, 1);   // to the last of 18 days: 3 study days and 15 for review
+        }
+        content.findViewById(R.id.export_ok_btn).performClick();
+        assertEquals(17, Public.getInstance().export_end_dateIndex);
+
+        // A two-word book has 16 days: the range runs past them.
+        home = importFile(xlsx("短词表.xlsx", "apple", "苹果", "river", "河流"));
+        TestHost.chooseBook(home, R.id.other_view, "短词表");
+        export = openExport(home.get());
+        export.get().findViewById(R.id.export_export_btn).performClick();
+        PreviewActivity preview = TestHost.next(export.get(), PreviewActivity.class);
+        RecyclerView list = preview.findViewById(R.id.preview_recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("river", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.word_text));
+    }
+
+    @Test
     public void errorBookExportsEachWordOnceWithUsPhoneticAndNoMeanings() throws Exception {
         ActivityController<MainActivity> home = TestHost.logIn("13900090008");
         TestHost.chooseBook(home, R.id.chuzhong_view, "中级词汇");

@@ -196,9 +196,9 @@ public class ExportContentActivity extends BaseActivity implements View.OnClickL
         });
         //默认按日期导出，显示第一天的单词数
         exportType = 1;
-        // Matches the initial picker state, with both pickers at 0 and one day selected. This
-        // needs at least one entry in dateArr.
-        date_count = Integer.valueOf(dateArr.get(0).getEveryday_count());
+        // Matches the initial picker state, with both pickers at 0 and one day selected, or 0
+        // when the book has no study days.
+        date_count = dateArr.size() > 0 ? Integer.valueOf(dateArr.get(0).getEveryday_count()) : 0;
         export_words_num.setText(String.valueOf(date_count));
         dateBtn.setBackground(Public.getRoundRectDrawable(Public.dip2px(this,5), Color.parseColor("#497DF6"), true, 10));
         newWordBtn.setBackground(Public.getRoundRectDrawable(Public.dip2px(this,5), Color.parseColor("#999999"), true, 10));

@@ -81,7 +81,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             // start_index counts the words of all days before the start date, e.g. daily counts
             // 20, 20, 30 with start index 2 give 40. Integer.valueOf throws on a non-numeric
             // count.
-            for(int i=0;i<Public.getInstance().export_start_dateIndex;i++){
+            for(int i=0;i<Public.getInstance().export_start_dateIndex && i<allDateArr.size();i++){
                 DateModel dateModel = allDateArr.get(i);
                 int everyday_count = Integer.valueOf(dateModel.getEveryday_count());
                 start_index += everyday_count;
@@ -89,8 +89,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             int position = Public.getInstance().export_start_dateIndex;
             int length = 0;
             // The end index is inclusive, e.g. start 2 and end 3 with counts 30 and 25 give length
-            // 55. Both indexes must lie inside allDateArr or get throws.
-            while(position <= Public.getInstance().export_end_dateIndex){
+            // 55. Days past the end of allDateArr (a range chosen for another book, or a book with
+            // no days) are left out.
+            while(position <= Public.getInstance().export_end_dateIndex && position < allDateArr.size()){
                 DateModel dateModel = allDateArr.get(position);
                 int everyday_count = Integer.valueOf(dateModel.getEveryday_count());
                 length += everyday_count;

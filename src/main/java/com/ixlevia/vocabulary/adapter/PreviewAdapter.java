@@ -69,9 +69,12 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
 
         if(!Public.getInstance().export_explain_isShow)
         {
-            // GONE removes the explanation from layout so the row shrinks. This method never sets
-            // it back to VISIBLE.
+            // GONE removes the explanation from layout so the row shrinks.
             holder.explain.setVisibility(View.GONE);
+        }
+        else
+        {
+            holder.explain.setVisibility(View.VISIBLE);
         }
 
 
