@@ -63,7 +63,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         initData();
         initContent();
 
-        // This check runs only once. Deleting tables later does not change the empty-state view.
+        // Deleting the last table shows the empty-state view again (see the menu listener).
         if (wordList.size() > 0) {
             import_empty_text.setVisibility(View.GONE);
         }
@@ -140,6 +140,9 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 Public.getInstance().dbHelper.deleteTableById(tableModel.getTable_id());
                 wordList.remove(tableModel);
                 wordsAdater.notifyDataSetChanged();
+                if (wordList.size() <= 0) {
+                    import_empty_text.setVisibility(View.VISIBLE);
+                }
             }
         });
 

@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 //开始查询
                 editText.clearFocus();
                 Public.hideKeyboard(editText);
-                if (editText.getText().length() > 0){
+                if (editText.getText().toString().trim().length() > 0){
                     //清空上次的查询结果
                     if (wordList.size() > 0){
                         wordList.clear();
@@ -120,8 +120,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         boolean isExist = Public.getInstance().dbHelper.isTableOk(tableModel.getFile_name());
                         System.out.println("判断数据库中是否存在表：" + tableModel.getFile_name() + ":" + isExist);
                         if (isExist) {
-                            // Whitespace-only input passes the length check above and is queried
-                            // as an empty string.
                             String queryText = editText.getText().toString().trim();
                             List<WordModel> tempList = Public.getInstance().dbHelper.queryWordsInTable(tableModel.getFile_name(),queryText,isContainChinest);
                             System.out.println("queryText：" + queryText);
