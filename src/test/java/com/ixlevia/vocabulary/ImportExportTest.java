@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import com.ixlevia.vocabulary.activity.ImportActivity;
 import com.ixlevia.vocabulary.activity.ImportIntroduceActivity;
 import com.ixlevia.vocabulary.activity.MainActivity;
 import com.ixlevia.vocabulary.activity.PreviewActivity;
+import com.ixlevia.vocabulary.activity.SelectTableActivity;
 import com.ixlevia.vocabulary.activity.ShareReceiveActivity;
 import com.ixlevia.vocabulary.custom.PickerView;
 import com.ixlevia.vocabulary.model.WordModel;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,6 +142,74 @@ public class ImportExportTest {
         String[] table = tableRow("考试词汇");
         assertEquals("2", table[3]);
         assertEquals("abandon|放弃,ability|能力", words(table[0]));
+    }
+
+    @Test
+    public void spreadsheetsWithAnEmptyRowAndANumberColumnImportEveryWord() throws Exception {
+        TestHost.logIn("13900090010");
+        // A word list typed by hand: word, meaning, unit number, with a blank line after the first.
+        File xlsx = new File(app().getFilesDir(), "单元词汇.xlsx");
+        try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            XSSFSheet sheet = wb.createSheet("words");
+            XSSFRow row = sheet.createRow(0);
+            row.createCell(0).setCellValue("apple");
+            row.createCell(1).setCellValue("苹果");
+            row.createCell(2).setCellValue(1);
+            row = sheet.createRow(2);
+            row.createCell(0).setCellValue("river");
+            row.createCell(1).setCellValue("河流");
+            row.createCell(2).setCellValue(2);
+            wb.write(out);
+        }
+        ShareReceiveActivity share = open(xlsx);
+        assertEquals(2, ((RecyclerView) share.findViewById(R.id.share_recyclerview)).getAdapter().getItemCount());
+        share.findViewById(R.id.import_text).performClick();
+        assertEquals("文件导入成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("apple|苹果,river|河流", words(tableRow("单元词汇")[0]));
+
+        File xls = new File(app().getCacheDir(), "单元词汇二.xls");
+        WritableWorkbook book = Workbook.createWorkbook(xls);
+        WritableSheet sheet = book.createSheet("words", 0);
+        sheet.addCell(new Label(0, 0, "cloud"));
+        sheet.addCell(new Label(1, 0, "云"));
+        sheet.addCell(new jxl.write.Number(2, 0, 1));
+        sheet.addCell(new Label(0, 2, "stone"));
+        sheet.addCell(new Label(1, 2, "石头"));
+        sheet.addCell(new jxl.write.Number(2, 2, 2));
+        book.write();
+        book.close();
+        share = open(xls);
+        share.findViewById(R.id.import_text).performClick();
+        assertEquals("文件导入成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("cloud|云,stone|石头", words(tableRow("单元词汇二")[0]));
+
+        // A link to a folder names no file: the screen says so and closes.
+        Intent folder = new Intent(Intent.ACTION_VIEW, Uri.parse(Uri.fromFile(app().getFilesDir()) + "/"));
+        share = Robolectric.buildActivity(ShareReceiveActivity.class, folder).setup().get();
+        assertEquals("文件读取失败！", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void tableChoiceListsTheDataFolderOnceStorageIsAllowedAndOpensWithoutStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File data = new File(Environment.getExternalStorageDirectory(), "data");
+        data.mkdirs();
+        xlsx("单词表.xlsx", "apple", "苹果").renameTo(new File(data, "单词表.xlsx"));
+        SelectTableActivity select = Robolectric.buildActivity(SelectTableActivity.class).setup().get();
+        String[] asked = shadowOf(select).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app()).grantPermissions(asked);
+        select.onRequestPermissionsResult(100, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        RecyclerView list = select.findViewById(R.id.table_recyclerview);
+        frames(list);
+        assertEquals(1, list.getChildCount());
+        assertEquals(View.GONE, select.findViewById(R.id.import_empty_text).getVisibility());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        select = Robolectric.buildActivity(SelectTableActivity.class).setup().get();
+        assertEquals("无可导入文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, select.findViewById(R.id.import_empty_text).getVisibility());
     }
 
     @Test
@@ -313,6 +384,30 @@ public class ImportExportTest {
         assertEquals("content://fileprovider/export/" + Uri.encode("中级词汇.xls"), view.getData().toString());
         assertEquals("application/vnd.ms-excel", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aDayRangeChosenForALongerBookPreviewsTheDaysTheNextBookHas() throws Exception {
+        ActivityController<MainActivity> home = TestHost.logIn("13900090012");
+        TestHost.chooseBook(home, R.id.chuzhong_view, "中级词汇");
+        ActivityController<ExportActivity> export = openExport(home.get());
+        ExportContentActivity content = reopenContent(export);
+        PickerView end = content.findViewById(R.id.export_end_pickerview);
+        for (int i = 0; i < 17; i++) {
+            tapRow(end, 1);   // to the last of 18 days: 3 study days and 15 for review
+        }
+        content.findViewById(R.id.export_ok_btn).performClick();
+        assertEquals(17, Public.getInstance().export_end_dateIndex);
+
+        // A two-word book has 16 days: the range runs past them.
+        home = importFile(xlsx("短词表.xlsx", "apple", "苹果", "river", "河流"));
+        TestHost.chooseBook(home, R.id.other_view, "短词表");
+        export = openExport(home.get());
+        export.get().findViewById(R.id.export_export_btn).performClick();
+        PreviewActivity preview = TestHost.next(export.get(), PreviewActivity.class);
+        RecyclerView list = preview.findViewById(R.id.preview_recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("river", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.word_text));
     }
 
     @Test
