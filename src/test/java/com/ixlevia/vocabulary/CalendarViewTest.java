@@ -66,6 +66,8 @@ public class CalendarViewTest {
         view.setClickable(true);
         view.setChangeDateStatus(true);
         view.setOnDateChangeListener((v, isSelect, date) -> changes.add(isSelect + " " + date));
+        List<String> clicks = new ArrayList<>();
+        view.setOnDataClickListener((v, date) -> clicks.add(date));
         view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, WIDTH, HEIGHT);
@@ -85,7 +87,8 @@ public class CalendarViewTest {
         assertTrue(cells.get("11").endsWith(",selectedUnfinished"));
         tap(cells.get("11"));
         tap("0,0,");
-        assertEquals(Arrays.asList("true 2025310", "true 2025311", "false 2025311"), changes);
+        assertEquals(Arrays.asList("true 2025-3-10", "true 2025-3-11", "false 2025-3-11"), changes);
+        assertEquals(Arrays.asList("2025-3-10", "2025-3-11", "2025-3-11"), clicks);
 
         view.nextMonth();
         draw(YearMonth.of(2025, 4));
@@ -95,7 +98,20 @@ public class CalendarViewTest {
         tap("5,4,");
         assertEquals(3, changes.size());
         tap(cells.get("30"));
-        assertEquals("true 2025430", changes.get(3));
+        assertEquals("true 2025-4-30", changes.get(3));
+
+        // Another month and other plan days, given after the calendar has been drawn.
+        Calendar january = Calendar.getInstance();
+        january.set(2025, Calendar.JANUARY, 20);
+        view.setCalendar(january);
+        draw(YearMonth.of(2025, 1));
+        assertGrid(YearMonth.of(2025, 1));
+        view.setSelectDate(Arrays.asList(day("2025-01-02 08:00:00", "1"), day("2025-11-01 08:00:00", "-1")));
+        draw(YearMonth.of(2025, 1));
+        assertTrue(cells.get("2").endsWith(",finished"));
+        assertTrue(cells.get("11").endsWith(",default"));
+        tap(cells.get("11"));
+        assertEquals("true 2025-1-11", changes.get(4));
     }
 
     /** Every day of the month once, day d at grid position d + first weekday - 1, Sunday first. */

@@ -59,6 +59,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -374,6 +376,17 @@ public class PlanTest {
         editNote(list, "fruit");
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("13|apple|fruit", q("select table_id, word, note from t_note_book where user_id=?"));
+
+        // A plan day stored on November 5 is not taken for January 15 of the same year.
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        db().execSQL("update t_date set date=? where date_id=0 and user_id=?",
+                new Object[] {year + "-11-05 08:00:00", Public.getInstance().userId});
+        date.findViewById(R.id.date_back_btn).performClick();
+        main.findViewById(R.id.date_btn).performClick();
+        date = TestHost.next(main, DateActivity.class);
+        tapDay(date, (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(year, 1, 15)));
+        assertEquals("1-15日", text(date, R.id.date_text2));
+        assertEquals("今日未学习！", text(date, R.id.date_state_text));
     }
 
     // --- helpers ---

@@ -100,7 +100,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener{
             public void onSelectedDayChange(BZCalendarView view, boolean isSelect, String selectDate) {
                 // The match below needs each stored date to have at least 10 characters, with
                 // separators at positions 4 and 7. Leading zeros are dropped from month and day to
-                // match the unpadded selectDate, so "2023-03-05" becomes "202335".
+                // match the unpadded selectDate, so "2023-03-05" becomes "2023-3-5".
                 mCalendarView.refreshView();
                 int index=-1;
                 if(isSelect){
@@ -115,7 +115,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener{
                         if(day.startsWith("0")){
                             day=day.substring(1,2);
                         }
-                        String curDate=year+month+day;
+                        String curDate=year+"-"+month+"-"+day;
                         if(curDate.equals(selectDate)){
                             index=i;
                             break;
@@ -173,11 +173,11 @@ public class DateActivity extends BaseActivity implements View.OnClickListener{
                         //未学习
                     }else{
                         // year and month here are the activity fields for the displayed page, not
-                        // the loop's local strings. With year 2023 and month 3 the prefix "20233"
-                        // has length 5, so "2023315" leaves "15" and the label reads "3-15日". This
+                        // the loop's local strings. With year 2023 and month 3 the prefix "2023-3-"
+                        // has length 7, so "2023-3-15" leaves "15" and the label reads "3-15日". This
                         // assumes the tapped day is on the displayed month, which initContent and
                         // the month buttons keep in step.
-                        selectDate=selectDate.substring((String.valueOf(year)+String.valueOf(month)).length());
+                        selectDate=selectDate.substring((String.valueOf(year)+"-"+String.valueOf(month)+"-").length());
                         String today=month+"-"+selectDate+"日";
                         date_text2.setText(today);
                         date_state_text.setText("今日未学习！");

@@ -64,8 +64,9 @@ public class BZCalendarView extends View {
     private int[][] mDays = new int[6][7];
 
     /**
-     * Once true, onDraw reuses mDayModels instead of rebuilding them. Only nextMonth and lastMonth
-     * reset it, so mSelectDate is matched against days only when a month's models are first built.
+     * Once true, onDraw reuses mDayModels instead of rebuilding them. nextMonth, lastMonth,
+     * setCalendar and setSelectDate reset it, so mSelectDate is matched against days only when a
+     * month's models are built.
      */
     private boolean isAddData = false;
 
@@ -184,7 +185,7 @@ public class BZCalendarView extends View {
             int top = (int) (row * mRowHeight + mRowHeight / 2 - (mPaint.ascent() + mPaint.descent()) / 2);
 
             //需要判断的数据
-            String finalDate = String.valueOf(year) + String.valueOf(month) + String.valueOf(i);
+            String finalDate = String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(i);
 
             if (!isAddData) {
                 DateDrawModel drawModel = new DateDrawModel();
@@ -209,7 +210,7 @@ public class BZCalendarView extends View {
                     if (str3.startsWith("0")) {
                         str3 = str3.substring(1, 2);
                     }
-                    if ((str + str2 + str3).equals(finalDate)) {
+                    if ((str + "-" + str2 + "-" + str3).equals(finalDate)) {
                         // Throws NumberFormatException if getIsfinish is not numeric. There is no
                         // break, so the last matching entry wins.
                         drawModel.setFinishState(Integer.parseInt(dateStr.getIsfinish()));
@@ -249,15 +250,15 @@ public class BZCalendarView extends View {
                 if (drawModel.getFinishState() == 1) {
 
                     drawBackground(canvas, mSelectDayBackground, drawModel.getColumn(), drawModel.getRow());
-                    drawText(canvas, drawModel.getDayStr(), mTextColor, mTextSize, drawModel.getX(), drawModel.getY());
+                    drawText(canvas, drawModel.getDayStr(), mSelectTextColor, mSelectTextSize, drawModel.getX(), drawModel.getY());
                 } else if (drawModel.getFinishState() == 0) {
 
                     drawBackground(canvas, mSelect_day_default, drawModel.getColumn(), drawModel.getRow());
-                    drawText(canvas, drawModel.getDayStr(), mTextColor, mTextSize, drawModel.getX(), drawModel.getY());
+                    drawText(canvas, drawModel.getDayStr(), mSelectTextColor, mSelectTextSize, drawModel.getX(), drawModel.getY());
                 } else if (drawModel.getFinishState() == -1) {
 
                     drawBackground(canvas, mSelectDayBackground_un, drawModel.getColumn(), drawModel.getRow());
-                    drawText(canvas, drawModel.getDayStr(), mTextColor, mTextSize, drawModel.getX(), drawModel.getY());
+                    drawText(canvas, drawModel.getDayStr(), mSelectTextColor, mSelectTextSize, drawModel.getX(), drawModel.getY());
                 }
             }
         }
@@ -353,7 +354,10 @@ public class BZCalendarView extends View {
         int month = mCalendar.get(Calendar.MONTH) + 1;
 
         // Built like finalDate in onDraw, so it finds the same model.
-        String date = String.valueOf(year) + String.valueOf(month) + String.valueOf(day);
+        String date = String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(day);
+        if (null != mOnDataClickListener) {
+            mOnDataClickListener.onDataClick(this, date);
+        }
 
         int index = -1;
         for (int i = 0; i < mDayModels.size(); i++) {
@@ -396,6 +400,8 @@ public class BZCalendarView extends View {
     public void setSelectDate(List<DateModel> dates) {
         mSelectDate.clear();
         mSelectDate.addAll(dates);
+        mDayModels.clear();
+        isAddData = false;
         invalidate();
     }
 
@@ -436,10 +442,11 @@ public class BZCalendarView extends View {
 
     /**
      * Keeps the caller's instance, so nextMonth and lastMonth change the caller's Calendar too.
-     * mDayModels is left as it is.
      */
     public void setCalendar(Calendar calendar) {
         mCalendar = calendar;
+        mDayModels.clear();
+        isAddData = false;
         invalidate();
     }
 
