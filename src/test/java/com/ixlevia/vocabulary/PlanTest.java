@@ -323,6 +323,8 @@ public class PlanTest {
         assertEquals("0", drawn.get(4));
         assertTrue(String.join(" ", drawn).contains(" 4 " + dayMonth(4) + " 0 2 3 5 "));
         assertEquals(21, drawn.stream().filter(s -> s.matches("\\d\\d-\\d\\d")).count());
+        // Drawn again (a scroll or a relayout), the table shows the same.
+        assertEquals(drawn, drawnText(table));
     }
 
     @Test

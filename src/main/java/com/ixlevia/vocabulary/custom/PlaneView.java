@@ -23,7 +23,7 @@ public class PlaneView extends AppCompatTextView {
     private int mColumnWidth;
     public static int Height = 40;
     private float mTextSize = 16;
-    private int mTextColor;
+    private int mTextColor = Color.parseColor("#333333");
     private Drawable mDayBackground;
     private List<PlaneModel> mSelectDate;
     public String curr_date_id;
@@ -75,16 +75,14 @@ public class PlaneView extends AppCompatTextView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        // Draws only once per setSelectDate call. isDrawed starts true and is set true after
-        // drawing, so refreshView or setTypeface alone draws nothing.
+        // Nothing is drawn before the first setSelectDate call: isDrawed starts true and
+        // setSelectDate clears it. After that every redraw paints the list again.
         if (isDrawed == true) {
             return;
         }
-        // With an empty list isDrawed stays false, so the next onDraw tries again.
         if (mSelectDate.size() <= 0) {
             return;
         }
-        isDrawed = true;
         // Seven equal columns, e.g. a 700px width gives 100px each. Column 0 holds the row index,
         // column 1 the date, and columns 2 to 6 the reviews.
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -95,7 +93,7 @@ public class PlaneView extends AppCompatTextView {
         //设置文字大小
         mPaint.setTextSize(sp2px(mTextSize));
         //设置文字颜色
-        mPaint.setColor(Color.parseColor("#333333"));
+        mPaint.setColor(mTextColor);
         //设置字体
         mPaint.setTypeface(mTypeface);
 
@@ -138,8 +136,8 @@ public class PlaneView extends AppCompatTextView {
 
             //绘制完成后将字体恢复为黑色
             if (isColor) {
-                // Restores #333333 so the reviews and the separator line are not drawn red.
-                mPaint.setColor(Color.parseColor("#333333"));
+                // Restores the text colour so the reviews and the separator line are not drawn red.
+                mPaint.setColor(mTextColor);
                 isColor = false;
             }
 
@@ -173,7 +171,7 @@ public class PlaneView extends AppCompatTextView {
      * 设置选中日期(PlaneView)
      */
     public void setSelectDate(List<PlaneModel> mSelectDate) {
-        // Clears the once-only guard so the next onDraw paints this list.
+        // Clears the guard so onDraw paints this list.
         this.isDrawed = false;
         this.mSelectDate = mSelectDate;
         invalidate();
