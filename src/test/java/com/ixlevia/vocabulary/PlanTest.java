@@ -2,6 +2,7 @@ package com.ixlevia.vocabulary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,15 @@ public class PlanTest {
         assertEquals("中级词汇", text(main, R.id.title_view));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_info).getVisibility());
         assertEquals("20", text(main, R.id.word_one_num_text));
+
+        // The system recreates the home screen (a rotation, or the process coming back) after the
+        // "me" tab was opened: the home tab shows the plan and the "me" tab opens again.
+        home.recreate();
+        MainActivity again = home.get();
+        assertEquals("中级词汇", text(again, R.id.title_view));
+        again.findViewById(R.id.bottom_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(again.findViewById(R.id.setting_textView));
     }
 
     @Test

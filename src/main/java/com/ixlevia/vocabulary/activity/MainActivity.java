@@ -235,8 +235,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 new MeFragment(MainActivity.this)
         };
         // Only the home fragment is added up front, which matches lastFragmentIndex starting at 0.
-        // The others are added the first time they are selected.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_frame,fragments[0]).commit();
+        // The others are added the first time they are selected. Fragments the system restored
+        // (after a rotation or process death) are removed first, so only these three are used.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.add(R.id.main_frame,fragments[0]).commitNow();
 
         // 数据库可视化
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {

@@ -16,10 +16,19 @@ public class MeFragment extends BaseFragement implements View.OnClickListener {
     TextView huiyuan_state_text;
 
     /**
-     * The context is kept for fonts and for starting activities. It is not taken from the
-     * fragment.
+     * The context is kept for fonts and for starting activities. When the system recreates the
+     * fragment from saved state it uses the no-argument constructor, and onAttach sets the context.
      */
     public MeFragment(Context context) {
+        this.context = context;
+    }
+
+    public MeFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
