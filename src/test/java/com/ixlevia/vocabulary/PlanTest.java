@@ -181,8 +181,10 @@ public class PlanTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_info).getVisibility());
         assertEquals("20", text(main, R.id.word_one_num_text));
 
-        // The system recreates the home screen (a rotation, or the process coming back) after the
-        // "me" tab was opened: the home tab shows the plan and the "me" tab opens again.
+        // The system recreates the home screen (a rotation, or the process coming back) while the
+        // "me" tab is open: it starts again on the home tab with the plan, and the "me" tab opens.
+        main.findViewById(R.id.bottom_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         home.recreate();
         MainActivity again = home.get();
         assertEquals("中级词汇", text(again, R.id.title_view));
