@@ -2,6 +2,7 @@ package com.ixlevia.vocabulary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -200,6 +203,17 @@ public class PlanTest {
         assertEquals("中级词汇", text(main, R.id.title_view));
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_info).getVisibility());
         assertEquals("20", text(main, R.id.word_one_num_text));
+
+        // The system recreates the home screen (a rotation, or the process coming back) while the
+        // "me" tab is open: it starts again on the home tab with the plan, and the "me" tab opens.
+        main.findViewById(R.id.bottom_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.recreate();
+        MainActivity again = home.get();
+        assertEquals("中级词汇", text(again, R.id.title_view));
+        again.findViewById(R.id.bottom_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(again.findViewById(R.id.setting_textView));
     }
 
     @Test
@@ -344,6 +358,8 @@ public class PlanTest {
         assertEquals("0", drawn.get(4));
         assertTrue(String.join(" ", drawn).contains(" 4 " + dayMonth(4) + " 0 2 3 5 "));
         assertEquals(21, drawn.stream().filter(s -> s.matches("\\d\\d-\\d\\d")).count());
+        // Drawn again (a scroll or a relayout), the table shows the same.
+        assertEquals(drawn, drawnText(table));
     }
 
     @Test
@@ -397,6 +413,17 @@ public class PlanTest {
         editNote(list, "fruit");
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("13|apple|fruit", q("select table_id, word, note from t_note_book where user_id=?"));
+
+        // A plan day stored on November 5 is not taken for January 15 of the same year.
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        db().execSQL("update t_date set date=? where date_id=0 and user_id=?",
+                new Object[] {year + "-11-05 08:00:00", Public.getInstance().userId});
+        date.findViewById(R.id.date_back_btn).performClick();
+        main.findViewById(R.id.date_btn).performClick();
+        date = TestHost.next(main, DateActivity.class);
+        tapDay(date, (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(year, 1, 15)));
+        assertEquals("1-15日", text(date, R.id.date_text2));
+        assertEquals("今日未学习！", text(date, R.id.date_state_text));
     }
 
     // --- helpers ---
