@@ -151,7 +151,10 @@ public class StudyTest {
         assertEquals("恭喜你，今日记忆已完成！", dialogText(R.id.dialog_title));
     }
 
-    /** With the filter on, filing every new word as familiar empties page 0; the review page still works. */
+    /**
+     * With the filter on, filing every new word as familiar empties page 0: auto-reading there,
+     * back by its tab, has nothing to speak; the review page still works.
+     */
     @Test
     public void filingEveryNewWordFamiliarLeavesTheReviewPageWorking() throws Exception {
         ActivityController<MainActivity> home = homeWithBook("13900007108");
@@ -170,6 +173,9 @@ public class StudyTest {
         idle();
         assertEquals(0, count(newWords));
         assertEquals("[pencil, ruler, bag, desk, chair]", words(db().queryBook_familarById(tableId())));
+        learn.findViewById(R.id.item_view_0).performClick();
+        learn.findViewById(R.id.trigger_btn).performClick();
+        idle();
 
         assertEquals(View.VISIBLE, learn.findViewById(R.id.item_view_1).getVisibility());
         assertEquals(View.INVISIBLE, learn.findViewById(R.id.item_view_2).getVisibility());
@@ -185,7 +191,7 @@ public class StudyTest {
 
     /**
      * A review tab tapped first: when the review page is done the session turns back to the new
-     * words, which can then be tapped (the current one highlighted) and filed until the day is
+     * words, with none of them chosen yet; they can then be tapped (the current one highlighted) and filed until the day is
      * complete; self-check after the session speaks without the closed session's listener.
      */
     @Test
@@ -205,6 +211,8 @@ public class StudyTest {
             idle();
         }
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) learn.findViewById(R.id.learning_viewPager)).getCurrentItem());
+        learn.findViewById(R.id.new6_btn).performClick();
+        assertEquals("请先选择单词！", ShadowToast.getTextOfLatestToast());
 
         RecyclerView newWords = page(learn, 0);
         row(newWords, 0).performClick();
@@ -228,6 +236,41 @@ public class StudyTest {
         row(rows, 1).findViewById(R.id.audio).performClick();
         idle();
         assertEquals("ruler", spoken());
+    }
+
+    /**
+     * A word read on one page is not the chosen word of a page reached by its tab or by finishing
+     * the page before it; a page reached by a swipe reads and files its own words.
+     */
+    @Test
+    public void aPageReachedByTabOrSwipeReadsAndFilesItsOwnWords() throws Exception {
+        ActivityController<MainActivity> home = homeWithBook("13900007110");
+        nextDayWithFamiliarFilter(home);
+        LearningActivity learn = open(home, R.id.start_learning_btn, LearningActivity.class);
+        RecyclerView newWords = page(learn, 0);
+        row(newWords, 3).performClick();
+        engineReady();
+        assertEquals("desk", spoken());
+        learn.findViewById(R.id.item_view_1).performClick();
+        learn.findViewById(R.id.familar_btn).performClick();
+        assertEquals("请先选择单词！", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", words(db().queryBook_familarById(tableId())));
+
+        ((androidx.viewpager.widget.ViewPager) learn.findViewById(R.id.learning_viewPager)).setCurrentItem(0);
+        row(newWords, 1).performClick();
+        idle();
+        assertEquals("ruler", spoken());
+        learn.findViewById(R.id.new6_btn).performClick();
+        assertEquals("[ruler]", words(db().queryBook_newWordById(tableId())));
+
+        for (int i : new int[]{0, 2, 4}) {
+            row(newWords, i).performClick();
+            idle();
+        }
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) learn.findViewById(R.id.learning_viewPager)).getCurrentItem());
+        learn.findViewById(R.id.familar_btn).performClick();
+        assertEquals("请先选择单词！", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", words(db().queryBook_familarById(tableId())));
     }
 
     @Test

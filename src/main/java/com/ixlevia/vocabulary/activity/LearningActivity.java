@@ -328,7 +328,9 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
         WordModel wordModel = null;
 
         if (isNewWord) {
-            wordModel = Public.getInstance().newwordList.get(learning_word_index);
+            if (Public.getInstance().newwordList.size() > 0) {
+                wordModel = Public.getInstance().newwordList.get(learning_word_index);
+            }
         } else {
             // The offset is chosen from newWordCount, as initData and the page checks do: page 0
             // stays the new-word page even after the familiar filter has emptied it.
@@ -342,7 +344,8 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        // An empty word list for the date gives no word, and nothing is spoken or marked read.
+        // An empty word list (the date's, or the new words after the familiar filter took them
+        // all) gives no word, and nothing is spoken or marked read.
         if (wordModel == null) return;
 
         boolean isRead = wordModel.isRead();
@@ -503,9 +506,10 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
 
     private void onTopBtnClicked(int i) {
         // A tab tap switches to manual mode. Auto-reading is turned off and current speech is
-        // stopped before the page changes.
+        // stopped before the page changes, and no word of the new page is chosen yet.
         isTurnPage = true;
         learning_pager_index = i;
+        learning_word_index = -1;
         Public.getInstance().curr_pager_indentifyId = learning_pager_index;
         Public.getInstance().curr_read_index = 0;
         Public.getInstance().learning_trigger_auto = false;
@@ -514,9 +518,10 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
         MusicUtil.getInstance().stopSpeed();
 
         viewPager.setCurrentItem(i);
-        // These branches key on list sizes. If both lists are empty, only the pager moves and
-        // isNewWord is kept.
-        if (Public.getInstance().newwordList.size() > 0 && Public.getInstance().reviewDateList.size() <= 0) {
+        // These branches key on newWordCount, as initData does, so page 0 stays the new-word page
+        // after the familiar filter has emptied it. If there are neither new words nor review
+        // dates, only the pager moves and isNewWord is kept.
+        if (Public.getInstance().newWordCount > 0 && Public.getInstance().reviewDateList.size() <= 0) {
             if (i == 0) {
                 isNewWord = true;
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(bottom_line.getLayoutParams());
@@ -524,7 +529,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(marginLayoutParams);
                 bottom_line.setLayoutParams(layout);
             }
-        } else if (Public.getInstance().newwordList.size() <= 0 && Public.getInstance().reviewDateList.size() > 0) {
+        } else if (Public.getInstance().newWordCount <= 0 && Public.getInstance().reviewDateList.size() > 0) {
             isNewWord = false;
             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(bottom_line.getLayoutParams());
             // Tabs are 60 dp apart starting 15 dp in, so tab 2 puts the underline at 15 + 120 =
@@ -532,7 +537,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
             marginLayoutParams.setMarginStart(Public.convertDp(this, 15 + 60 * i));
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(marginLayoutParams);
             bottom_line.setLayoutParams(layout);
-        } else if (Public.getInstance().newwordList.size() > 0 && Public.getInstance().reviewDateList.size() > 0) {
+        } else if (Public.getInstance().newWordCount > 0 && Public.getInstance().reviewDateList.size() > 0) {
             if (i == 0) {
                 isNewWord = true;
                 ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(bottom_line.getLayoutParams());
@@ -638,6 +643,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 isNewWord = false;
                             }
+                            learning_word_index = -1;
                             if (Public.getInstance().isAutoRead) {
                                 learning_word_index = 0;
                                 speakWord();
@@ -647,12 +653,14 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     // Not on the last page, so step to the next one. Any page after 0 reached this
-                    // way holds review words, hence isNewWord is false.
+                    // way holds review words, hence isNewWord is false. No word of it is chosen
+                    // until one is read.
                     learning_pager_index++;
                     Public.getInstance().curr_pager_indentifyId = learning_pager_index;
                     setBottom_line_position();
                     viewPager.setCurrentItem(learning_pager_index);
                     isNewWord = false;
+                    learning_word_index = -1;
                     if (Public.getInstance().isAutoRead) {
                         learning_word_index = 0;
                         speakWord();
@@ -1032,7 +1040,11 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onPageSelected(int position) {
-        // Refreshes the list of the page now shown, whether it was reached by swipe or by code.
+        // Page changes made in code set learning_pager_index first; a swipe changes the page as a
+        // tab tap does. Then the list of the page now shown is refreshed.
+        if (position != learning_pager_index) {
+            onTopBtnClicked(position);
+        }
         LearningFragment fragment = (LearningFragment) fragments.get(position);
         fragment.updateListView();
     }
