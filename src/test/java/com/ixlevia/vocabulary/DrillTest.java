@@ -251,6 +251,8 @@ public class DrillTest {
         assertEquals("banana", spoken());
         listen.findViewById(R.id.liste_show_btn).performClick();
         assertEquals(View.INVISIBLE, listen.findViewById(R.id.listen_word_text).getVisibility());
+        listen.findViewById(R.id.listen_right_btn).performClick();
+        assertEquals(View.INVISIBLE, listen.findViewById(R.id.listen_word_text).getVisibility());
         listen.findViewById(R.id.liste_show_btn).performClick();
         assertEquals(View.VISIBLE, listen.findViewById(R.id.listen_word_text).getVisibility());
         listen.findViewById(R.id.listen_random_btn).performClick();

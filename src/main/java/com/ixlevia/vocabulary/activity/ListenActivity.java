@@ -274,6 +274,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                                         listen_explain_text.setVisibility(View.VISIBLE);
                                     }
+                                    keepInfoHidden();
                                     // Shown as one-based: index 0 of 12 displays "1 / 12". The +
                                     // evaluates left to right, so the number is added before the
                                     // string is joined.
@@ -323,6 +324,16 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         };
+    }
+    /**
+     * While the show button has hidden the text, a newly shown word or mode stays hidden too.
+     */
+    private void keepInfoHidden() {
+        if (!isShowInfo){
+            listen_word_text.setVisibility(View.INVISIBLE);
+            listen_yinbiao_text.setVisibility(View.INVISIBLE);
+            listen_explain_text.setVisibility(View.INVISIBLE);
+        }
     }
     /*无单词时只显示空视图*/
     private void showNoneView() {
@@ -445,6 +456,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
             listen_yinbiao_text.setVisibility(View.VISIBLE);
             listen_explain_text.setVisibility(View.VISIBLE);
         }
+        keepInfoHidden();
     }
     private void speakWord(String word){
         MusicUtil.getInstance().speekWord(word,this);
@@ -654,6 +666,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.VISIBLE);
                     }
+                    keepInfoHidden();
                     if (mHandler != null){
                         mHandler.post(mRunnable);
                     }
@@ -849,6 +862,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.VISIBLE);
                     }
+                    keepInfoHidden();
                     // Tells the user the list is already at the first word.
                     if (selectIndex == 0){
                         Toast.makeText(this,"已是初始位置！",Toast.LENGTH_SHORT).show();
@@ -913,6 +927,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.VISIBLE);
                     }
+                    keepInfoHidden();
                 }else {
                     // Past the last word: save settings and finish the session
                     curr_repeatCount = 0;
@@ -970,6 +985,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.VISIBLE);
                     }
+                    keepInfoHidden();
                     if (mHandler != null){
                         mHandler.post(mRunnable);
                     }
