@@ -273,6 +273,24 @@ public class StudyTest {
         assertEquals("[]", words(db().queryBook_familarById(tableId())));
     }
 
+    /** The screen turned (recreated) mid-session: its pages read and file words as before. */
+    @Test
+    public void aTurnedSessionScreenReadsAndFilesWords() throws Exception {
+        ActivityController<MainActivity> home = homeWithBook("13900007111");
+        home.get().findViewById(R.id.start_learning_btn).performClick();
+        ActivityController<LearningActivity> session = org.robolectric.Robolectric.buildActivity(
+                LearningActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        row(page(session.get(), 0), 0).performClick();
+        engineReady();
+        session.recreate();
+        LearningActivity learn = session.get();
+        row(page(learn, 0), 1).performClick();
+        engineReady();
+        assertEquals("banana", spoken());
+        learn.findViewById(R.id.new6_btn).performClick();
+        assertEquals("[banana]", words(db().queryBook_newWordById(tableId())));
+    }
+
     @Test
     public void newWordBookListsSpeaksShowsNotesDeletesAndPractises() throws Exception {
         ActivityController<MainActivity> home = homeWithBook("13900007103");

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlevia.vocabulary.R;
@@ -496,6 +497,13 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
+        // A recreated activity gets its old pages back from the fragment manager. They are
+        // dropped, so the pager shows the pages built above, the ones this activity calls.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
+        transaction.commitNow();
         viewPager_adapter = new Word_select_pager_adapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(viewPager_adapter);
         viewPager.addOnPageChangeListener(this);

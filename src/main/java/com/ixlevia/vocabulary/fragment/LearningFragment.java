@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.ixlevia.vocabulary.R;
@@ -46,9 +47,26 @@ public class LearningFragment extends BaseFragement {
      */
     public final int identifyId;
 
+    /**
+     * Used by the fragment manager to bring a page back after the activity is recreated;
+     * LearningActivity drops such pages and builds its own, so no list is meant (-1).
+     */
+    public LearningFragment() {
+        this(null, -1);
+    }
+
     public LearningFragment(Context context, int id) {
         this.context = context;
         this.identifyId = id;
+    }
+
+    /**
+     * The context is that of the activity the fragment is attached to now.
+     */
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override
