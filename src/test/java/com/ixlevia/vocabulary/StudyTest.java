@@ -256,14 +256,17 @@ public class StudyTest {
         assertEquals("请先选择单词！", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", words(db().queryBook_familarById(tableId())));
 
-        ((androidx.viewpager.widget.ViewPager) learn.findViewById(R.id.learning_viewPager)).setCurrentItem(0);
-        row(newWords, 1).performClick();
+        // A leftward swipe from the new words to the review page (a rightward one closes the screen).
+        learn.findViewById(R.id.item_view_0).performClick();
+        ((androidx.viewpager.widget.ViewPager) learn.findViewById(R.id.learning_viewPager)).setCurrentItem(1);
+        row(page(learn, 1), 1).performClick();
         idle();
-        assertEquals("ruler", spoken());
+        assertEquals("banana", spoken());
         learn.findViewById(R.id.new6_btn).performClick();
-        assertEquals("[ruler]", words(db().queryBook_newWordById(tableId())));
+        assertEquals("[banana]", words(db().queryBook_newWordById(tableId())));
 
-        for (int i : new int[]{0, 2, 4}) {
+        learn.findViewById(R.id.item_view_0).performClick();
+        for (int i : new int[]{0, 1, 2, 4}) {
             row(newWords, i).performClick();
             idle();
         }
