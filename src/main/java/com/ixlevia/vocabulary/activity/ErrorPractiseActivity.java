@@ -616,10 +616,10 @@ public class ErrorPractiseActivity extends BaseActivity implements View.OnClickL
             TextView wordView = new TextView(this);
             Public.setTextFont_en(wordView, this);
             if (length > 11) {
-                // Words over 11 letters share the screen width. Each box gets the width minus 2dp
-                // per letter (its 1dp margins), divided by the length, in pixels. For example,
-                // 1080 px at 3 px per dp with 12 letters gives (1080 - 72) / 12 = 84 px.
-                charWidth = (Public.getScreenWidth() - Public.dip2px(this, 2.0F) * length) / length;
+                // Words over 11 letters share the screen width. Each box gets the width minus its two
+                // 1dp margins per letter (each rounded to pixels), divided by the length, in pixels.
+                // For example, 1080 px at 3 px per dp with 12 letters gives (1080 - 72) / 12 = 84 px.
+                charWidth = (Public.getScreenWidth() - Public.dip2px(this, 1.0F) * 2 * length) / length;
                 charHeight = 36;
                 textSize = 18;
                 margin_left = 1;

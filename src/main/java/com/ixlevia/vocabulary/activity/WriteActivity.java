@@ -342,10 +342,11 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
                 // Long words shrink the letter cells to fit the screen width
                 if(curr_word.length() > 11){
                     int count = curr_word.length();
-                    // Each cell has a 1 dp margin on either side. Worked example: a 1080 px screen
-                    // at density 3 with a 12-letter word gives (1080 - 6*12) / 12 = 84 px per cell.
-                    // Here charWidth is in pixels, while the other branch converts 22 dp.
-                    int cardWidth = (Public.getScreenWidth() - Public.dip2px(this, 2) * count) / count;
+                    // Each cell has a 1 dp margin on either side, each rounded to pixels on its own.
+                    // Worked example: a 1080 px screen at density 3 with a 12-letter word gives
+                    // (1080 - 2*3*12) / 12 = 84 px per cell. Here charWidth is in pixels, while the
+                    // other branch converts 22 dp.
+                    int cardWidth = (Public.getScreenWidth() - Public.dip2px(this, 1) * 2 * count) / count;
                     textSize = 18;
                     charHeight = 36;
                     charWidth = cardWidth;
