@@ -89,15 +89,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 xMove = ev.getRawX();
                 yMove = ev.getRawY();
                 //滑动的距离
-                int distanceY = (int) (xMove - xDown);
-                int distanceX = (int) (yMove - yDown);
+                int distanceX = (int) (xMove - xDown);
+                int distanceY = (int) (yMove - yDown);
                 //获取顺时速度
                 int ySpeed = getScrollVelocity();
                 //关闭Activity需满足以下条件：
                 //1.x轴滑动的距离>XDISTANCE_MIN
                 //2.y轴滑动的距离在YDISTANCE_MIN范围内
                 //3.y轴上（即上下滑动的速度)<YSPEED_MIN，如果大于，则认为用户是想上下滑动而非左滑结束Activity
-                if (distanceY > XDISTANCE_MIN && (distanceX < YDISTANCE_MIN && distanceX > -YDISTANCE_MIN)
+                if (distanceX > XDISTANCE_MIN && (distanceY < YDISTANCE_MIN && distanceY > -YDISTANCE_MIN)
                         && ySpeed < YSPEED_MIN) {
                     finish();
                 }
