@@ -392,7 +392,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener{
                 // Speech is stopped before leaving so it does not keep playing after the screen
                 // closes.
                 if(MusicUtil.getInstance().isSpeaking){
-                    MusicUtil.getInstance().stopSpeed();
+                    MusicUtil.getInstance().stopSpeak();
                 }
                 finish();
                 break;

@@ -523,7 +523,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
         Public.getInstance().learning_trigger_auto = false;
         Public.getInstance().isAutoRead = false;
         trigger_btn_img.setImageDrawable(getResources().getDrawable(R.drawable.trigger_handler));
-        MusicUtil.getInstance().stopSpeed();
+        MusicUtil.getInstance().stopSpeak();
 
         viewPager.setCurrentItem(i);
         // These branches key on newWordCount, as initData does, so page 0 stays the new-word page
@@ -763,11 +763,11 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 // directly.
                 if (!Public.getInstance().isLearned_today) {
                     showDialog_exit_tip("今日记忆未完成，确定要放弃吗？");
-                    MusicUtil.getInstance().stopSpeed();
+                    MusicUtil.getInstance().stopSpeak();
                 } else {
                     Public.getInstance().cellRecordList.clear();
                     Public.getInstance().learning_trigger_auto = false;
-                    MusicUtil.getInstance().stopSpeed();
+                    MusicUtil.getInstance().stopSpeak();
                     finish();
                 }
                 break;
@@ -1126,7 +1126,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 }
                 Public.getInstance().learning_trigger_auto = false;
                 Public.getInstance().isAutoRead = false;
-                MusicUtil.getInstance().stopSpeed();
+                MusicUtil.getInstance().stopSpeak();
 
                 myDialog.dismiss();
 

@@ -786,7 +786,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
             // word, and auto-read is switched off.
             case R.id.listen_random_btn:{
                 isRightSort = !isRightSort;
-                MusicUtil.getInstance().stopSpeed();
+                MusicUtil.getInstance().stopSpeak();
                 if (!isRightSort){
                     listen_random_img.setImageResource(R.drawable.order);
                     // Shuffles randomList in place. wordList keeps the original order, and the
@@ -825,7 +825,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
             }break;
             // Steps back one word and speaks it once. Auto-read is switched off.
             case R.id.listen_left_btn:{
-                MusicUtil.getInstance().stopSpeed();
+                MusicUtil.getInstance().stopSpeak();
                 if (isAutoRead){
                     isAutoRead = false;
                     Public.getInstance().settingModel.setRead_audio("0");
@@ -872,7 +872,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
             // Replays the current word once with auto-read switched off. The repeat count is
             // reset, so a later auto-read starts fresh.
             case R.id.listen_play_btn:{
-                MusicUtil.getInstance().stopSpeed();
+                MusicUtil.getInstance().stopSpeak();
                 if (isAutoRead){
                     isAutoRead = false;
                     Public.getInstance().settingModel.setRead_audio("0");
@@ -889,7 +889,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
             // Steps forward one word and speaks it once. Stepping past the last word finishes the
             // session.
             case R.id.listen_right_btn:{
-                MusicUtil.getInstance().stopSpeed();
+                MusicUtil.getInstance().stopSpeak();
                 if (isAutoRead){
                     isAutoRead = false;
                     Public.getInstance().settingModel.setRead_audio("0");
@@ -948,7 +948,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                     Public.getInstance().settingModel.setRead_audio("0");
                     mHandler.sendEmptyMessage(1);
                 }
-                MusicUtil.getInstance().stopSpeed();
+                MusicUtil.getInstance().stopSpeak();
                 Intent intent = new Intent(ListenActivity.this,ListenWordsActivity.class);
                 // Passes wordList, not randomList, so the list screen sees the original order.
                 intent.putExtra("wordlist",new BundleDataModel(null,wordList));

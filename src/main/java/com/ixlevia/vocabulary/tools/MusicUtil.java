@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Lazily created singleton that owns one TextToSpeech and two MediaPlayers. playerType records
- * which engine spoke last, so stopSpeed stops that one.
+ * which engine spoke last, so stopSpeak stops that one.
  */
 public class MusicUtil {
     private static MusicUtil musicUtil;
@@ -238,14 +238,14 @@ public class MusicUtil {
                     break;
             }
             // This is set before playback finishes and is not cleared on completion; only
-            // stopSpeed clears it.
+            // stopSpeak clears it.
             isSpeaking = true;
         } catch (Exception e) {
             Log.i("朗读", "异常:" + wordname);
         }
     }
 
-    public void stopSpeed() {
+    public void stopSpeak() {
         // Only the engine used last is stopped.
         if (playerType == 0) {
             if (speech_tool != null) {
