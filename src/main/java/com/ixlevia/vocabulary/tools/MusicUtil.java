@@ -196,11 +196,11 @@ public class MusicUtil {
 
     public void speekWord(String wordname, Context context) {
         try {
-            String volume_language = Public.getInstance().settingModel.getAll_volice_language();
+            String voice_language = Public.getInstance().settingModel.getAll_volice_language();
             // The setting is a numeric string. "1" plays the bundled mp3 and falls back to TTS,
             // "2" uses TTS only. Other numbers speak nothing, and a non-numeric value is caught
             // and logged.
-            switch (Integer.parseInt(volume_language)) {
+            switch (Integer.parseInt(voice_language)) {
                 case 1:
                     if (!isFileExists(wordname)) {
                         //use tts speak
