@@ -190,7 +190,7 @@ public class Public {
         int day_count=Integer.valueOf(getInstance().learningModel.getEveryday_count());
         // Number of study days, rounded up. For example, 95 words at 20 a day gives 4 full days,
         // and the remainder of 15 adds a fifth.
-        int stage_int=(int)wordCount/day_count;
+        int stage_int=wordCount/day_count;
         if(wordCount%day_count!=0){//不足一天的剩余单词单独占一天
             stage_int++;
         }
@@ -220,7 +220,7 @@ public class Public {
             dateModel.setDate(date);
             dateModel.setIndex(i);
             for(Integer index: eventsNeededMaking){
-                dateModel.getFuxiArr_my().add(Integer.valueOf(index));
+                dateModel.getFuxiArr_my().add(index);
             }
 
             dateModel.setTable_id(getInstance().learningModel.getTable_id());
@@ -256,7 +256,7 @@ public class Public {
                         int dateIndex = _dateModel.getFuxiArr_my().get(j);
                         // Collects, in ascending order, the ids of earlier days that are due for
                         // review today. For example, day 4 gets "0,2,3".
-                        if (Integer.valueOf(dateIndex) == i) {//是源date中的复习日
+                        if (dateIndex == i) {//是源date中的复习日
                             if (reviewDate.length() <= 0) {
                                 reviewDate = String.valueOf(_dateModel.getDate_id());
                             } else {
@@ -297,7 +297,7 @@ public class Public {
                     DateModel _dateModel = dateList.get(k);
                     for (int j = 0; j < _dateModel.getFuxiArr_my().size(); j++) {
                         int dateIndex = _dateModel.getFuxiArr_my().get(j);
-                        if (Integer.valueOf(dateIndex) == i) {
+                        if (dateIndex == i) {
                             if (reviewDate.length() <= 0) {
                                 reviewDate = String.valueOf(_dateModel.getDate_id());
                             } else {
