@@ -190,12 +190,12 @@ public class Public {
         int day_count=Integer.valueOf(getInstance().learningModel.getEveryday_count());
         // Number of study days, rounded up. For example, 95 words at 20 a day gives 4 full days,
         // and the remainder of 15 adds a fifth.
-        int stage_int=wordCount/day_count;
+        int studyDays=wordCount/day_count;
         if(wordCount%day_count!=0){//不足一天的剩余单词单独占一天
-            stage_int++;
+            studyDays++;
         }
 
-        for(int i = 0 ; i < stage_int ; i++){
+        for(int i = 0 ; i < studyDays ; i++){
             String date ="";
             if(i==0){
                 // Day 0 uses the current time, and later days use the same time of day shifted
@@ -206,20 +206,20 @@ public class Public {
             }
             //记忆曲线：第i天学习的内容在第 i+1、i+2、i+4、i+7、i+15 天复习
             int reviewLength = 5;
-            Integer[] eventsNeededMaking = new Integer[reviewLength];
+            Integer[] reviewDateIds = new Integer[reviewLength];
             // With i = 0, the review days are 1, 2, 4, 7 and 15. Each entry is a date_id, not a
             // calendar offset from day i.
             int curr_day = i+1;
-            eventsNeededMaking[0] = curr_day;
-            eventsNeededMaking[1] = curr_day+1;
-            eventsNeededMaking[2] = curr_day+3;
-            eventsNeededMaking[3] = curr_day+6;
-            eventsNeededMaking[4] = curr_day+14;
+            reviewDateIds[0] = curr_day;
+            reviewDateIds[1] = curr_day+1;
+            reviewDateIds[2] = curr_day+3;
+            reviewDateIds[3] = curr_day+6;
+            reviewDateIds[4] = curr_day+14;
 
             DateModel dateModel = new DateModel();
             dateModel.setDate(date);
             dateModel.setIndex(i);
-            for(Integer index: eventsNeededMaking){
+            for(Integer index: reviewDateIds){
                 dateModel.getFuxiArr_my().add(index);
             }
 
@@ -274,11 +274,11 @@ public class Public {
             getInstance().dbHelper.insertDate(dateList.get(i));
         }
 
-        // The latest review of the last study day falls on stage_int + 14, so 15 extra days cover
+        // The latest review of the last study day falls on studyDays + 14, so 15 extra days cover
         // every scheduled review. With zero words, no rows are written at all.
         if(dateList.size()>=1) {//学习期结束后再追加15天只用于复习的日期
             int reviewPeriod = 15;
-            int firstReviewIndex = stage_int;
+            int firstReviewIndex = studyDays;
             for(int i = firstReviewIndex ; i < firstReviewIndex + reviewPeriod ; i++){
                 String date = getInstance().getDayFromNow(i);
                 DateModel dateModel = new DateModel();
@@ -543,17 +543,17 @@ public class Public {
         List<WordModel> resultList=new ArrayList<>();
         for(int i=0;i<wordModels.size();i++){
             WordModel wm=wordModels.get(i);
-            boolean b;
+            boolean isDuplicate;
             if(resultList.size()>0){
-                b=false;
+                isDuplicate=false;
                 for(int j=0;j<resultList.size();j++){
                     WordModel _wm=resultList.get(j);
                     if(_wm.getWord().equals(wm.getWord())){//去除重复的单词
-                        b=true;
+                        isDuplicate=true;
                         break;
                     }
                 }
-                if(!b){
+                if(!isDuplicate){
                     resultList.add(wm);
                 }
             } else {
@@ -632,9 +632,9 @@ public class Public {
     public static String getFileName(String file){
         String result="";
         // Cuts at the last dot anywhere in the string, for example "a.b.mp3" becomes "a.b".
-        int i_exit = file.lastIndexOf(".");
-        if(i_exit!=-1){
-            result=file.substring(0,i_exit);
+        int dotIndex = file.lastIndexOf(".");
+        if(dotIndex!=-1){
+            result=file.substring(0,dotIndex);
         } else {
             result=file;
         }
@@ -648,12 +648,12 @@ public class Public {
      */
     public static String getFileNameWithPath(String file){
         String result="";
-        int i = file.lastIndexOf("/");
-        int i_exit = file.lastIndexOf(".");
+        int slashIndex = file.lastIndexOf("/");
+        int dotIndex = file.lastIndexOf(".");
         // Both a slash and a dot are needed. "/sdcard/a/word.mp3" gives "word", but "word.mp3" is
         // returned unchanged.
-        if(i!=-1&&i_exit!=-1){
-            result=file.substring(i+1,i_exit);
+        if(slashIndex!=-1&&dotIndex!=-1){
+            result=file.substring(slashIndex+1,dotIndex);
         } else {
             result=file;
         }
