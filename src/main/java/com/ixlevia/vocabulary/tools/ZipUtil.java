@@ -49,11 +49,11 @@ public class ZipUtil {
                 try (FileInputStream fi=new FileInputStream(_path);
                      GZIPInputStream gunzip = new GZIPInputStream(fi)) {
                     byte[] buffer = new byte[256];
-                    int offset = -1;
+                    int count = -1;
                     // read returns -1 at the end of the data. A count of 0 is still written, which
                     // adds nothing.
-                    while((offset = gunzip.read(buffer)) >= 0){
-                        out.write(buffer, 0, offset);
+                    while((count = gunzip.read(buffer)) >= 0){
+                        out.write(buffer, 0, count);
                     }
                 }
                 String outStr = new String(out.toString("utf-8"));
