@@ -56,8 +56,7 @@ public class ZipUtil {
                         out.write(buffer, 0, count);
                     }
                 }
-                String outStr = new String(out.toString("utf-8"));
-                return outStr;
+                return out.toString("utf-8");
             } else {
                 return context.getResources().getString(R.string.FileNotExits);
             }
