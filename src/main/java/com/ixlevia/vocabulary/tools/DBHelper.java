@@ -46,9 +46,9 @@ public class DBHelper extends SQLiteOpenHelper{
     public DBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,int version) {
         super(context, name, factory, version);
         this.context =context;
-        // Mode 0 is MODE_PRIVATE. On first run this constructor also copies the whole asset before
-        // returning, so its cost on that run grows with the file size.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_Vocabulary", 0);
+        // On first run this constructor also copies the whole asset before returning, so its cost
+        // on that run grows with the file size.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PREFERENCES_Vocabulary", Context.MODE_PRIVATE);
         String initDB = sharedPreferences.getString("initDB", "-1");
         //判断是否是第一次打开此程序
         if(initDB.equals("-1")){

@@ -60,7 +60,7 @@ public class Public {
     public String phone = "";//手机
     public String userId = "";//用户ID
     public String isVip = "0";//是否vip。
-    public int learnState = 1;//当前学习计划状态
+    public int learnState = Begining;//当前学习计划状态
     /**
      * SettingDate and Begining share the value 1, so the setup stage and the default state compare
      * equal. learnState starts there.
