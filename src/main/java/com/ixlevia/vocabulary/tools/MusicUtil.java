@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Lazily created singleton that owns one TextToSpeech and two MediaPlayers. playerType records
- * which engine spoke last, so stopSpeed stops that one.
+ * which engine spoke last, so stopSpeak stops that one.
  */
 public class MusicUtil {
     private static MusicUtil musicUtil;
@@ -196,11 +196,11 @@ public class MusicUtil {
 
     public void speekWord(String wordname, Context context) {
         try {
-            String volume_language = Public.getInstance().settingModel.getAll_volice_language();
+            String voice_language = Public.getInstance().settingModel.getAll_volice_language();
             // The setting is a numeric string. "1" plays the bundled mp3 and falls back to TTS,
             // "2" uses TTS only. Other numbers speak nothing, and a non-numeric value is caught
             // and logged.
-            switch (Integer.parseInt(volume_language)) {
+            switch (Integer.parseInt(voice_language)) {
                 case 1:
                     if (!isFileExists(wordname)) {
                         //use tts speak
@@ -238,14 +238,14 @@ public class MusicUtil {
                     break;
             }
             // This is set before playback finishes and is not cleared on completion; only
-            // stopSpeed clears it.
+            // stopSpeak clears it.
             isSpeaking = true;
         } catch (Exception e) {
             Log.i("朗读", "异常:" + wordname);
         }
     }
 
-    public void stopSpeed() {
+    public void stopSpeak() {
         // Only the engine used last is stopped.
         if (playerType == 0) {
             if (speech_tool != null) {
