@@ -304,10 +304,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             if (learningModel != null) {
                 if (Integer.valueOf(learningModel.getState()).intValue() == 1) {
                     // 正在学习的
-                    Public.getInstance().learnState = 2;
+                    Public.getInstance().learnState = Public.Learning;
                 } else if (Integer.valueOf(learningModel.getState()).intValue() == 2) {
                     // 已完成的
-                    Public.getInstance().learnState = 3;
+                    Public.getInstance().learnState = Public.LearnFinished;
                 }
             }
             Public.getInstance().setLearningModel(learningModel);
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             judgeDate();
             getWordInfo();
         }else{
-            Public.getInstance().learnState = 1;
+            Public.getInstance().learnState = Public.Begining;
         }
     }
 
@@ -526,14 +526,14 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         learningModel.setCurr_index("0");
         learningModel.setState("2");// 打勾了
         Public.getInstance().dbHelper.update_learning_list(learningModel);
-        Public.getInstance().learnState = 3;
+        Public.getInstance().learnState = Public.LearnFinished;
         Public.getInstance().learningIndexDic.clear();
         Public.getInstance().newwordList.clear();
         Public.getInstance().reviewDateList.clear();
         Public.getInstance().cellRecordList.clear();
         Public.getInstance().reviewWordCount = 0;
         Public.getInstance().newWordCount = 0;
-        Public.getInstance().learnState = 3;
+        Public.getInstance().learnState = Public.LearnFinished;
         updateInfoView();
     }
     //刷新页面信息
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 learningModel.setCurr_index("0");
                 learningModel.setState("2");
                 Public.getInstance().dbHelper.update_learning_list(learningModel);
-                Public.getInstance().learnState = 3;
+                Public.getInstance().learnState = Public.LearnFinished;
                 Public.getInstance().learningIndexDic.clear();
                 Public.getInstance().newwordList.clear();
                 Public.getInstance().reviewDateList.clear();
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             startActivity(new Intent(MainActivity.this, ImportActivity.class));
             return;
         }
-        if (Public.getInstance().learnState == 1) {
+        if (Public.getInstance().learnState == Public.Begining) {
             // 初学
             List<Object> list = Public.getInstance().showDialog_ok_only(MainActivity.this, "请先选择词汇！");
             AlertDialog myDialog = (AlertDialog) list.get(0);
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             startActivity(new Intent(MainActivity.this, SearchActivity.class));
             return;
         }
-        if (Public.getInstance().learnState == 3) {
+        if (Public.getInstance().learnState == Public.LearnFinished) {
             return;
         }
 
@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
      */
     private void learnAgain() {
         // 这里是需要删除数据表的
-        Public.getInstance().learnState = 2;
+        Public.getInstance().learnState = Public.Learning;
         Public.getInstance().learningIndexDic.clear();
         Public.getInstance().newwordList.clear();
         Public.getInstance().reviewDateList.clear();

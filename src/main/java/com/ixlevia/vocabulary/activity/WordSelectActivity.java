@@ -181,7 +181,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
         // learnState 1 means nothing is being learned yet. Otherwise, preselect the table from the
         // current learning record, open its stage page and remember its position in that stage's
         // list.
-        if(learnState!=1){
+        if(learnState!=Public.Begining){
             selectRecordModel.setStage(Public.getInstance().learningModel.getStage());
             selectRecordModel.setTable_id(Public.getInstance().learningModel.getTable_id());
             int stage = Integer.valueOf(Public.getInstance().learningModel.getStage());
@@ -322,12 +322,12 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
 
                 // With no current record, a pick is required (index -1 means none). The new table
                 // is then set up straight away without a confirmation dialog.
-                if(Public.getInstance().learnState==1){
+                if(Public.getInstance().learnState==Public.Begining){
                     if(selectRecordModel.getIndex()==-1){
                         Toast.makeText(this, "请先选择词汇！", Toast.LENGTH_SHORT).show();
                     }else
                         changeVocabulary();
-                }else if(Public.getInstance().learnState==3&&selectRecordModel.getTable_id()==initRecordModel.getTable_id()){
+                }else if(Public.getInstance().learnState==Public.LearnFinished&&selectRecordModel.getTable_id()==initRecordModel.getTable_id()){
                     // updateData picks the list by stage and reads the index from it. When the
                     // table is unchanged, the stage is reset to the one it was learned under.
                     selectRecordModel.setStage(initRecordModel.getStage());
@@ -523,7 +523,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
         TableModel selectedModel = mlist.get(selectRecordModel.getIndex());
 
         //学习列表、记录处理
-        if(Public.getInstance().learnState==1){
+        if(Public.getInstance().learnState==Public.Begining){
             String fileName;
             // Tables that are not imported (isimport != 1) get their file name from
             // updateFileName, and it is written back to the table row. Imported tables keep their
@@ -583,7 +583,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
 
             Public.getInstance().dbHelper.insert_learning_list(lmodel);
             Public.getInstance().setLearningModel(lmodel);
-            Public.getInstance().learnState = 2;    //原来是无
+            Public.getInstance().learnState = Public.Learning;    //原来是无
         }else{
             // tableId is the table being left, read from the learning model before it is replaced
             // below.
@@ -667,14 +667,14 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
                 Public.getInstance().dbHelper.insert_learning_list(lmodel);
                 Public.getInstance().setLearningModel(lmodel);
 
-                Public.getInstance().learnState = 2;    //原来是无
+                Public.getInstance().learnState = Public.Learning;    //原来是无
 
             }else{
                 Public.getInstance().setLearningModel(lgmodel);
                 if(Integer.parseInt(Public.getInstance().learningModel.getState())==1)
-                    Public.getInstance().learnState = 2;
+                    Public.getInstance().learnState = Public.Learning;
                 else
-                    Public.getInstance().learnState = 3;
+                    Public.getInstance().learnState = Public.LearnFinished;
             }
         }
         // In-memory session data from the previous table is dropped, so the next screen rebuilds

@@ -170,20 +170,20 @@ public class HomeFragement extends BaseFragement implements View.OnClickListener
         titleV = find(R.id.title_view);
 
         // 1: no word book chosen, 3: book finished, 2: learning
-        if(Public.getInstance().learnState==1){
+        if(Public.getInstance().learnState==Public.Begining){
             finishView.setVisibility(View.INVISIBLE);
             initView.setVisibility(View.VISIBLE);
             learningView.setVisibility(View.INVISIBLE);
 
             state_finish.setVisibility(View.INVISIBLE);
-        }else if(Public.getInstance().learnState==3){
+        }else if(Public.getInstance().learnState==Public.LearnFinished){
             finishView.setVisibility(View.VISIBLE);
             initView.setVisibility(View.INVISIBLE);
             learningView.setVisibility(View.INVISIBLE);
             // learningModel must be non-null whenever learnState is 2 or 3.
             titleV.setText(Public.getInstance().learningModel.getName());
             state_finish.setVisibility(View.VISIBLE);
-        }else if(Public.getInstance().learnState==2){
+        }else if(Public.getInstance().learnState==Public.Learning){
             learningView.setVisibility(View.VISIBLE);
             finishView.setVisibility(View.INVISIBLE);
             initView.setVisibility(View.INVISIBLE);
