@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     // Only the first entry of the publisher list is examined, and only when its
                     // paraControl is 0.
                     JSONObject obj = array.getJSONObject(0);
-                    if (Integer.valueOf(obj.getInt("paraControl")).intValue() == 0) {
+                    if (obj.getInt("paraControl") == 0) {
                             Integer newAppId = obj.getInt("id");
                             String newAppName = obj.getString("appName");
                             String newAppDescribe = obj.getString("appDes");
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                             // newAppId holds the id of the last promoted app that was shown. The
                             // banner shows once per distinct id, and only while isPublishing is 1.
                             String saveDate = sp.getString("newAppId", "-1");
-                            Integer isShowed = Integer.valueOf(saveDate).intValue();
+                            Integer isShowed = Integer.valueOf(saveDate);
                             if (isShowed.intValue() == -1) {
                                 if (state.intValue() == 1) {
                                     // The banner is shown only if initViews has already bound the
