@@ -64,8 +64,7 @@ public class PlaneAdapter extends RecyclerView.Adapter<PlaneAdapter.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.plane_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -108,52 +107,37 @@ public class PlaneAdapter extends RecyclerView.Adapter<PlaneAdapter.ViewHolder> 
         List<String> review_list = model.getReviewList();
         switch (review_list.size()) {
             case 5:
-                int str_temp1 = Integer.valueOf(review_list.get(0));
-                holder.fuxi1.setText(String.valueOf(str_temp1 + 1));
-                int str_temp2 = Integer.valueOf(review_list.get(1));
-                holder.fuxi2.setText(String.valueOf(str_temp2 + 1));
-                int str_temp3 = Integer.valueOf(review_list.get(2));
-                holder.fuxi3.setText(String.valueOf(str_temp3 + 1));
-                int str_temp4 = Integer.valueOf(review_list.get(3));
-                holder.fuxi4.setText(String.valueOf(str_temp4 + 1));
-                int str_temp5 = Integer.valueOf(review_list.get(4));
-                holder.fuxi5.setText(String.valueOf(str_temp5 + 1));
+                holder.fuxi1.setText(String.valueOf(Integer.valueOf(review_list.get(0)) + 1));
+                holder.fuxi2.setText(String.valueOf(Integer.valueOf(review_list.get(1)) + 1));
+                holder.fuxi3.setText(String.valueOf(Integer.valueOf(review_list.get(2)) + 1));
+                holder.fuxi4.setText(String.valueOf(Integer.valueOf(review_list.get(3)) + 1));
+                holder.fuxi5.setText(String.valueOf(Integer.valueOf(review_list.get(4)) + 1));
                 break;
             case 4:
-                int str_temp15 = Integer.valueOf(review_list.get(0));
-                holder.fuxi1.setText(String.valueOf(str_temp15 + 1));
-                int str_temp6 = Integer.valueOf(review_list.get(1));
-                holder.fuxi2.setText(String.valueOf(str_temp6 + 1));
-                int str_temp7 = Integer.valueOf(review_list.get(2));
-                holder.fuxi3.setText(String.valueOf(str_temp7 + 1));
-                int str_temp8 = Integer.valueOf(review_list.get(3));
-                holder.fuxi4.setText(String.valueOf(str_temp8 + 1));
+                holder.fuxi1.setText(String.valueOf(Integer.valueOf(review_list.get(0)) + 1));
+                holder.fuxi2.setText(String.valueOf(Integer.valueOf(review_list.get(1)) + 1));
+                holder.fuxi3.setText(String.valueOf(Integer.valueOf(review_list.get(2)) + 1));
+                holder.fuxi4.setText(String.valueOf(Integer.valueOf(review_list.get(3)) + 1));
                 // Unused slots are cleared so a recycled holder does not keep values from a row
                 // with more entries.
                 holder.fuxi5.setText("");
                 break;
             case 3:
-                int str_temp9 = Integer.valueOf(review_list.get(0));
-                holder.fuxi1.setText(String.valueOf(str_temp9 + 1));
-                int str_temp10 = Integer.valueOf(review_list.get(1));
-                holder.fuxi2.setText(String.valueOf(str_temp10 + 1));
-                int str_temp11 = Integer.valueOf(review_list.get(2));
-                holder.fuxi3.setText(String.valueOf(str_temp11 + 1));
+                holder.fuxi1.setText(String.valueOf(Integer.valueOf(review_list.get(0)) + 1));
+                holder.fuxi2.setText(String.valueOf(Integer.valueOf(review_list.get(1)) + 1));
+                holder.fuxi3.setText(String.valueOf(Integer.valueOf(review_list.get(2)) + 1));
                 holder.fuxi4.setText("");
                 holder.fuxi5.setText("");
                 break;
             case 2:
-                int str_temp12 = Integer.valueOf(review_list.get(0));
-                holder.fuxi1.setText(String.valueOf(str_temp12 + 1));
-                int str_temp13 = Integer.valueOf(review_list.get(1));
-                holder.fuxi2.setText(String.valueOf(str_temp13 + 1));
+                holder.fuxi1.setText(String.valueOf(Integer.valueOf(review_list.get(0)) + 1));
+                holder.fuxi2.setText(String.valueOf(Integer.valueOf(review_list.get(1)) + 1));
                 holder.fuxi3.setText("");
                 holder.fuxi4.setText("");
                 holder.fuxi5.setText("");
                 break;
             case 1:
-                int str_temp14 = Integer.valueOf(review_list.get(0));
-                holder.fuxi1.setText(String.valueOf(str_temp14 + 1));
+                holder.fuxi1.setText(String.valueOf(Integer.valueOf(review_list.get(0)) + 1));
                 holder.fuxi2.setText("");
                 holder.fuxi3.setText("");
                 holder.fuxi4.setText("");
