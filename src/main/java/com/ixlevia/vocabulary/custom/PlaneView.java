@@ -48,9 +48,9 @@ public class PlaneView extends AppCompatTextView {
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.PlaneView);
-        setTextColor(typedArray.getColor(1, Color.parseColor("#333333")));
-        setTextSize(typedArray.getDimension(2, sp2px(14)));
-        setDayBackground(typedArray.getDrawable(0));
+        setTextColor(typedArray.getColor(R.styleable.PlaneView_planeTextColor, Color.parseColor("#333333")));
+        setTextSize(typedArray.getDimension(R.styleable.PlaneView_planeTextSize, sp2px(14)));
+        setDayBackground(typedArray.getDrawable(R.styleable.PlaneView_planeDayBackground));
         typedArray.recycle();
     }
 
