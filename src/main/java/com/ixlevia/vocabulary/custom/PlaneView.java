@@ -106,7 +106,7 @@ public class PlaneView extends AppCompatTextView {
         boolean isColor = false; //绘制文本时：判断当前日期是否需要改变画笔颜色
 
         for (int row = 0; row < mSelectDate.size(); row++) {
-            PlaneModel mP = mSelectDate.get(row);
+            PlaneModel planeModel = mSelectDate.get(row);
 
             String text_date_id = String.valueOf(row);
             float textWidth = mPaint.measureText(text_date_id);
@@ -119,20 +119,20 @@ public class PlaneView extends AppCompatTextView {
             canvas.drawText(text_date_id, x, y, mPaint);
 
             //判断绘制的日期是否为选择日期
-            String date = mP.getDate().substring(5, 10);
+            String date = planeModel.getDate().substring(5, 10);
             // date holds characters 5 to 9 of getDate(), so the string must be at least 10 long. A
             // yyyy-MM-dd value yields MM-dd.
-            float wid = mPaint.measureText(date);//获取长度
-            int xx = (int) (mColumnWidth * 1 + (mColumnWidth - wid) / 2);
-            int yy = (int) (mRowHeight * row + mRowHeight / 2 - (mPaint.ascent() + mPaint.descent()) / 2);
+            float dateWidth = mPaint.measureText(date);//获取长度
+            int dateX = (int) (mColumnWidth * 1 + (mColumnWidth - dateWidth) / 2);
+            int dateY = (int) (mRowHeight * row + mRowHeight / 2 - (mPaint.ascent() + mPaint.descent()) / 2);
             // curr_date_id must parse as an integer, or NumberFormatException is thrown on every
             // draw. The matching row's date is drawn red.
-            if (Integer.parseInt(curr_date_id) == mP.getDate_id()) {
+            if (Integer.parseInt(curr_date_id) == planeModel.getDate_id()) {
                 mPaint.setColor(Color.parseColor("#ff0000"));
                 isColor = true;
             }
             //绘制日期
-            canvas.drawText(date, xx, yy, mPaint);
+            canvas.drawText(date, dateX, dateY, mPaint);
 
             //绘制完成后将字体恢复为黑色
             if (isColor) {
@@ -143,17 +143,17 @@ public class PlaneView extends AppCompatTextView {
 
 
             //根据个数绘制x列坐标
-            if (mP.getReviewList().size() > 0) {
+            if (planeModel.getReviewList().size() > 0) {
                 // k is incremented before use, so the first review lands in column 2. More than
                 // five reviews are drawn past the view's width.
                 int k = 1;
-                for (int i1 = 0; i1 < mP.getReviewList().size(); i1++) {
-                    String review = mP.getReviewList().get(i1);
+                for (int i = 0; i < planeModel.getReviewList().size(); i++) {
+                    String review = planeModel.getReviewList().get(i);
                     k++;
-                    float rel = mPaint.measureText(review);//获取长度
-                    int zx = (int) (mColumnWidth * k + (mColumnWidth - rel) / 2);
-                    int zy = (int) (mRowHeight * row + mRowHeight / 2 - (mPaint.ascent() + mPaint.descent()) / 2);
-                    canvas.drawText(review, zx, zy, mPaint);
+                    float reviewWidth = mPaint.measureText(review);//获取长度
+                    int reviewX = (int) (mColumnWidth * k + (mColumnWidth - reviewWidth) / 2);
+                    int reviewY = (int) (mRowHeight * row + mRowHeight / 2 - (mPaint.ascent() + mPaint.descent()) / 2);
+                    canvas.drawText(review, reviewX, reviewY, mPaint);
 
                 }
             }
