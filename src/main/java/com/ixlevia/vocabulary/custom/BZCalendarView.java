@@ -196,29 +196,29 @@ public class BZCalendarView extends View {
                 drawModel.setSelected(false);
                 drawModel.setX(left);
                 drawModel.setY(top);
-                boolean isU = true;
+                boolean noEntry = true;
                 for (int j = 0; j < mSelectDate.size(); j++) {
-                    DateModel dateStr = mSelectDate.get(j);
-                    String date = dateStr.getDate();
-                    String str = date.substring(0, 4);
-                    String str2 = date.substring(5, 7);
-                    String str3 = date.substring(8, 10);
+                    DateModel dateModel = mSelectDate.get(j);
+                    String date = dateModel.getDate();
+                    String yearStr = date.substring(0, 4);
+                    String monthStr = date.substring(5, 7);
+                    String dayStr = date.substring(8, 10);
                     // Leading zeros are dropped so the key matches the unpadded finalDate.
-                    if (str2.startsWith("0")) {
-                        str2 = str2.substring(1, 2);
+                    if (monthStr.startsWith("0")) {
+                        monthStr = monthStr.substring(1, 2);
                     }
-                    if (str3.startsWith("0")) {
-                        str3 = str3.substring(1, 2);
+                    if (dayStr.startsWith("0")) {
+                        dayStr = dayStr.substring(1, 2);
                     }
-                    if ((str + "-" + str2 + "-" + str3).equals(finalDate)) {
+                    if ((yearStr + "-" + monthStr + "-" + dayStr).equals(finalDate)) {
                         // Throws NumberFormatException if getIsfinish is not numeric. There is no
                         // break, so the last matching entry wins.
-                        drawModel.setFinishState(Integer.parseInt(dateStr.getIsfinish()));
-                        isU = false;
+                        drawModel.setFinishState(Integer.parseInt(dateModel.getIsfinish()));
+                        noEntry = false;
                     }
                 }
                 // Days with no entry in mSelectDate get state 0 and are drawn with mDay_default.
-                if (isU) {
+                if (noEntry) {
                     drawModel.setFinishState(0);
                 }
 
@@ -315,25 +315,25 @@ public class BZCalendarView extends View {
                 int upX = (int) event.getX();
                 int upY = (int) event.getY();
 
-                int distance = Math.abs(upX - mDownX);
-                int distance2 = Math.abs(upY - mDownY);
+                int distanceX = Math.abs(upX - mDownX);
+                int distanceY = Math.abs(upY - mDownY);
 
                 // A move of touch slop or more on either axis counts as a drag, not a tap.
-                if (distance >= mSlop || distance2 >= mSlop) {
+                if (distanceX >= mSlop || distanceY >= mSlop) {
                     break;
                 }
 
                 // Integer division maps the touch point to a grid cell. The check below drops
                 // points in the leftover pixels.
-                int mClickX = upX / mColumnWidth;
-                int mClicky = upY / mRowHeight;
+                int clickColumn = upX / mColumnWidth;
+                int clickRow = upY / mRowHeight;
 
                 // 点击位置超出日期格子（如右侧/底部的剩余像素）不做处理
-                if (mClickX < 0 || mClicky < 0 || mClicky >= mDays.length || mClickX >= mDays[mClicky].length) {
+                if (clickColumn < 0 || clickRow < 0 || clickRow >= mDays.length || clickColumn >= mDays[clickRow].length) {
                     break;
                 }
 
-                int day = mDays[mClicky][mClickX];
+                int day = mDays[clickRow][clickColumn];
 
                 onClick(day);
 
@@ -474,10 +474,10 @@ public class BZCalendarView extends View {
      * A null drawable is ignored and the previous one kept. Bounds are set to intrinsic size
      * because drawBackground draws at the translated origin.
      */
-    public void setDayBackground(Drawable backgroundResId) {
-        if (backgroundResId != null) {
-            if (mDayBackground != backgroundResId) {
-                mDayBackground = backgroundResId;
+    public void setDayBackground(Drawable dayBackground) {
+        if (dayBackground != null) {
+            if (mDayBackground != dayBackground) {
+                mDayBackground = dayBackground;
                 setCompoundDrawablesWithIntrinsicBounds(mDayBackground);
             }
         }
@@ -584,7 +584,7 @@ public class BZCalendarView extends View {
 
     public interface OnDateChangeListener {
         //选中日期改变事件
-        void onSelectedDayChange(BZCalendarView view, boolean isRead, String date);
+        void onSelectedDayChange(BZCalendarView view, boolean isSelect, String date);
     }
 
     /**
