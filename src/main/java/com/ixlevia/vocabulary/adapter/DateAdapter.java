@@ -35,10 +35,10 @@ public class DateAdapter  extends  RecyclerView.Adapter<DateAdapter.ViewHolder>{
 
         }
     }
-    private Context ctent;
-    public DateAdapter(List<WordModel> wordList, Context c){
+    private Context context;
+    public DateAdapter(List<WordModel> wordList, Context context){
         this.wordList = wordList;
-        this.ctent = c;
+        this.context = context;
     }
     @Override
     public DateAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -48,11 +48,11 @@ public class DateAdapter  extends  RecyclerView.Adapter<DateAdapter.ViewHolder>{
 
     @Override
     public void onBindViewHolder(DateAdapter.ViewHolder holder, final int position) {
-        WordModel p = wordList.get(position);
-        holder.word.setText(p.getWord());
-        holder.explain.setText(p.getExplain());
-        Public.setTextFont_en(holder.word,ctent);
-        Public.setTextFont_zh(holder.explain,ctent);
+        WordModel wordModel = wordList.get(position);
+        holder.word.setText(wordModel.getWord());
+        holder.explain.setText(wordModel.getExplain());
+        Public.setTextFont_en(holder.word,context);
+        Public.setTextFont_zh(holder.explain,context);
 
         // Hide the icon first, because recycled holders keep the visibility set by the row they
         // showed before.

@@ -212,16 +212,16 @@ public class HomeFragement extends BaseFragement implements View.OnClickListener
         // Expects month digits at index 5–6 and day digits at 8–9; a shorter string throws
         // StringIndexOutOfBoundsException. Example: if characters 5–9 are "03-07", the label is
         // "3.7 计划".
-        String mouth = today.substring(5,7);
+        String month = today.substring(5,7);
         String day = today.substring(8,10);
         // Drops at most one leading zero, so "10" stays "10" and "07" becomes "7".
-        if(mouth.startsWith("0")){
-            mouth = mouth.substring(1);
+        if(month.startsWith("0")){
+            month = month.substring(1);
         }
         if(day.startsWith("0")){
             day = day.substring(1);
         }
-        date_text.setText(mouth+"."+day+" 计划");
+        date_text.setText(month+"."+day+" 计划");
 
         // Same four cases in both halves, decided by which count is positive (zero or negative
         // counts as none). Before today's session the labels show planned work; after it, they use
