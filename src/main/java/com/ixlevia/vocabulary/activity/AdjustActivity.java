@@ -213,15 +213,15 @@ public class AdjustActivity extends BaseActivity implements View.OnClickListener
         // Only finished date rows count. Learned words is the sum of their daily counts and
         // learned days is the row count. With no rows, learned words stays 0 and days_learned
         // keeps its earlier value.
-        List<DateModel> temp = Public.getInstance().dbHelper.queryDateByIdAndIsfinish(Public.getInstance().curr_userM.getTable_id(), "1");
+        List<DateModel> finishedDates = Public.getInstance().dbHelper.queryDateByIdAndIsfinish(Public.getInstance().curr_userM.getTable_id(), "1");
         word_learned_count = 0;
-        if (temp.size() > 0) {
-            for (int i = 0; i < temp.size(); i++) {
-                DateModel dateModel = temp.get(i);
+        if (finishedDates.size() > 0) {
+            for (int i = 0; i < finishedDates.size(); i++) {
+                DateModel dateModel = finishedDates.get(i);
                 int wd = Integer.valueOf(dateModel.getEveryday_count());
                 word_learned_count += wd;
             }
-            days_learned = temp.size();
+            days_learned = finishedDates.size();
 
         }
 
@@ -296,10 +296,10 @@ public class AdjustActivity extends BaseActivity implements View.OnClickListener
         Public.getInstance().reviewWordCount = 0;
         Public.getInstance().newWordCount = 0;
 
-        LearningModel tempL = Public.getInstance().dbHelper.query_learning_listById(Public.getInstance().learningModel.getTable_id());
-        if (tempL != null) {
-            tempL.setEveryday_count(Public.getInstance().learningModel.getEveryday_count());
-            Public.getInstance().dbHelper.update_learning_list(tempL);
+        LearningModel learningModel = Public.getInstance().dbHelper.query_learning_listById(Public.getInstance().learningModel.getTable_id());
+        if (learningModel != null) {
+            learningModel.setEveryday_count(Public.getInstance().learningModel.getEveryday_count());
+            Public.getInstance().dbHelper.update_learning_list(learningModel);
         }
         int temp_count = Public.getInstance().dbHelper.queryDataRecordById(Public.getInstance().learningModel.getTable_id()).size();
         if (temp_count > 0) {
@@ -314,19 +314,19 @@ public class AdjustActivity extends BaseActivity implements View.OnClickListener
         // Regenerated after the old date rows are deleted. The first two new dates then become the
         // current and next date.
         Public.getInstance().createDateArrange();
-        List<DateModel> js = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
-        if (js.size() > 0) {
-            DateModel tempData1 = js.get(0);
-            DateModel tempData2 = js.get(1);
+        List<DateModel> frontDates = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
+        if (frontDates.size() > 0) {
+            DateModel currDate = frontDates.get(0);
+            DateModel nextDate = frontDates.get(1);
 
-            JustLearnedDateModel tempJ = new JustLearnedDateModel();
-            tempJ.setTable_id(Public.getInstance().learningModel.getTable_id());
-            tempJ.setDate("0");
-            tempJ.setCurr_date_id(String.valueOf(tempData1.getDate_id()));
-            tempJ.setNeedLearn("1");
-            tempJ.setNext_date_id(String.valueOf(tempData2.getDate_id()));
+            JustLearnedDateModel justLearnedDateModel = new JustLearnedDateModel();
+            justLearnedDateModel.setTable_id(Public.getInstance().learningModel.getTable_id());
+            justLearnedDateModel.setDate("0");
+            justLearnedDateModel.setCurr_date_id(String.valueOf(currDate.getDate_id()));
+            justLearnedDateModel.setNeedLearn("1");
+            justLearnedDateModel.setNext_date_id(String.valueOf(nextDate.getDate_id()));
 
-            Public.getInstance().dbHelper.updateJustLearnedDate(tempJ);
+            Public.getInstance().dbHelper.updateJustLearnedDate(justLearnedDateModel);
 
         }
 
@@ -339,20 +339,20 @@ public class AdjustActivity extends BaseActivity implements View.OnClickListener
         // Only Done on the word field with text is handled. Values above the total show a toast,
         // and values of zero or less are ignored.
         if (v == words_text && v.getText().toString().length() > 0 && actionId == EditorInfo.IME_ACTION_DONE){
-            int temp = Integer.parseInt(v.getText().toString());
-            if (temp>word_all_count){
+            int count = Integer.parseInt(v.getText().toString());
+            if (count>word_all_count){
                 Toast.makeText(this,"所填单词数太大！",Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (temp <= 0) {
+            if (count <= 0) {
                 v.clearFocus();
                 return false;
             }
-            word_num =temp;
+            word_num =count;
             // Same rule as on load. For example, 1000 words at 40 a day gives 25 + 15 = 40.
-            int dlet = (word_all_count / temp) + (word_all_count % temp != 0 ? 1 : 0);
-            days_text.setText(String.valueOf(dlet+15));
-            day_num = dlet+15;
+            int days = (word_all_count / count) + (word_all_count % count != 0 ? 1 : 0);
+            days_text.setText(String.valueOf(days+15));
+            day_num = days+15;
         }
        // Returning false leaves the action unconsumed.
        v.clearFocus();

@@ -1004,10 +1004,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         //生成新词时间安排
         // 查表date表中前两条记录
         Public.getInstance().createDateArrange();
-        List<DateModel> datea = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
+        List<DateModel> frontDates = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
         //更新学习记录
-        if (datea.size() > 0) {
-            DateModel dateModel1 = datea.get(0);
+        if (frontDates.size() > 0) {
+            DateModel dateModel1 = frontDates.get(0);
             JustLearnedDateModel justLearnedDateModel = new JustLearnedDateModel();
             justLearnedDateModel.setTable_id(Public.getInstance().learningModel.getTable_id());
             justLearnedDateModel.setDate("0");
@@ -1016,8 +1016,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             justLearnedDateModel.setCurr_date_id(String.valueOf(dateModel1.getDate_id()));
             justLearnedDateModel.setNeedLearn("1");
             // 只有一天的安排时没有下一天
-            if (datea.size() > 1) {
-                DateModel dateModel2 = datea.get(1);
+            if (frontDates.size() > 1) {
+                DateModel dateModel2 = frontDates.get(1);
                 justLearnedDateModel.setNext_date_id(String.valueOf(dateModel2.getDate_id()));
             } else {
                 justLearnedDateModel.setNext_date_id("-1");

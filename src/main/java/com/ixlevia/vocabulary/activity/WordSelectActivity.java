@@ -696,12 +696,12 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
         // The date schedule must exist before its first two dates are read below.
         Public.getInstance().createDateArrange();
 
-        List<DateModel> alist = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
-        if(alist.size()>0){
+        List<DateModel> frontDates = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
+        if(frontDates.size()>0){
             // The first two scheduled dates become the current and next date of the just-learned
             // record.
-            DateModel curr_dm = alist.get(0);
-            DateModel next_dm = alist.get(1);
+            DateModel curr_dm = frontDates.get(0);
+            DateModel next_dm = frontDates.get(1);
             JustLearnedDateModel jm = new JustLearnedDateModel();
             jm.setTable_id(Public.getInstance().curr_userM.getTable_id());
             jm.setDate("0");    //默认否
