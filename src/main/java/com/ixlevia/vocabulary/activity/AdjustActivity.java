@@ -218,8 +218,7 @@ public class AdjustActivity extends BaseActivity implements View.OnClickListener
         if (finishedDates.size() > 0) {
             for (int i = 0; i < finishedDates.size(); i++) {
                 DateModel dateModel = finishedDates.get(i);
-                int wd = Integer.valueOf(dateModel.getEveryday_count());
-                word_learned_count += wd;
+                word_learned_count += Integer.valueOf(dateModel.getEveryday_count());
             }
             days_learned = finishedDates.size();
 
@@ -301,13 +300,11 @@ public class AdjustActivity extends BaseActivity implements View.OnClickListener
             learningModel.setEveryday_count(Public.getInstance().learningModel.getEveryday_count());
             Public.getInstance().dbHelper.update_learning_list(learningModel);
         }
-        int temp_count = Public.getInstance().dbHelper.queryDataRecordById(Public.getInstance().learningModel.getTable_id()).size();
-        if (temp_count > 0) {
+        if (Public.getInstance().dbHelper.queryDataRecordById(Public.getInstance().learningModel.getTable_id()).size() > 0) {
             Public.getInstance().dbHelper.deleteDataRecord(Public.getInstance().learningModel.getTable_id());
         }
 
-        int temp_count2 = Public.getInstance().dbHelper.queryDateById(Public.getInstance().learningModel.getTable_id()).size();
-        if (temp_count2 > 0) {
+        if (Public.getInstance().dbHelper.queryDateById(Public.getInstance().learningModel.getTable_id()).size() > 0) {
             Public.getInstance().dbHelper.deleteDateById(Public.getInstance().learningModel.getTable_id());
         }
 

@@ -84,8 +84,7 @@ public class PlaneActivity extends BaseActivity implements View.OnClickListener{
         if(dateModels.size() > 0){
             // Only the first just-learned record is read. With none, curr_date_id stays null.
             JustLearnedDateModel model = dateModels.get(0);
-            String curr_date_id = model.getCurr_date_id();
-            this.curr_date_id = curr_date_id;
+            this.curr_date_id = model.getCurr_date_id();
         }
     }
 
