@@ -60,7 +60,7 @@ public class PlaneActivity extends BaseActivity implements View.OnClickListener{
         if(arr.size() > 0){
             for(int i=0;i<arr.size();i++){
                 DateModel dm = arr.get(i);
-                List<String> reviewLIst = new ArrayList<>();
+                List<String> reviewList = new ArrayList<>();
                 // String.split on an empty string returns one empty element, so without this check
                 // an empty review string would add a single "" id.
                 if(dm.getReview_date_ids() != null && dm.getReview_date_ids().length() > 0){
@@ -69,13 +69,13 @@ public class PlaneActivity extends BaseActivity implements View.OnClickListener{
                     String[] reviews = dm.getReview_date_ids().split(",");
                     for(int j=0;j<reviews.length;j++){
                         String d_id = reviews[j];
-                        reviewLIst.add(d_id);
+                        reviewList.add(d_id);
                     }
                 }
                 PlaneModel pm = new PlaneModel();
                 pm.setDate(dm.getDate());
                 pm.setDate_id(dm.getDate_id());
-                pm.setReviewList(reviewLIst);
+                pm.setReviewList(reviewList);
                 dateList.add(pm);
             }
         }

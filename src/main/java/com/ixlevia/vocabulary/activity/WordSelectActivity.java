@@ -545,26 +545,26 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
             Public.getInstance().dbHelper.insertUser(um);
             Public.getInstance().curr_userM = um;
 
-            int everyday_coount;      //每天学习个数初始化
+            int everyday_count;      //每天学习个数初始化
 
             // Daily count is min(word_count, cap), with cap 5 for stage 4, 20 for stage 3 and 50
             // otherwise. For example, 12 words in stage 3 gives 12, and 3000 words in stage 1
             // gives 50.
             if(Integer.valueOf(selectedModel.getStage())==4){
                 if(Integer.valueOf(selectedModel.getWord_count())>=5)
-                    everyday_coount = 5;
+                    everyday_count = 5;
                 else
-                    everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                    everyday_count = Integer.valueOf(selectedModel.getWord_count());
             }else if(Integer.valueOf(selectedModel.getStage())==3){
                 if(Integer.valueOf(selectedModel.getWord_count())<20)
-                    everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                    everyday_count = Integer.valueOf(selectedModel.getWord_count());
                 else
-                    everyday_coount = 20;
+                    everyday_count = 20;
             }else{
                 if(Integer.valueOf(selectedModel.getWord_count())>=50)
-                    everyday_coount = 50;
+                    everyday_count = 50;
                 else
-                    everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                    everyday_count = Integer.valueOf(selectedModel.getWord_count());
             }
 
             String nowTimeStamp = Public.getInstance().getNowTimeStamp();
@@ -575,7 +575,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
             lmodel.setStage(selectedModel.getStage());
             // A new record starts at index 0 and uses now as its first day.
             lmodel.setCurr_index(String.valueOf(0));
-            lmodel.setEveryday_count(String.valueOf(everyday_coount));
+            lmodel.setEveryday_count(String.valueOf(everyday_count));
             lmodel.setFirst_day(nowTimeStamp);
             lmodel.setState("1");   //进行中
             lmodel.setWord_count(selectedModel.getWord_count());
@@ -632,23 +632,23 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
             LearningModel lgmodel = Public.getInstance().dbHelper.query_learning_listById(selectedModel.getTable_id());
             if(lgmodel==null){      //更新学习列表
 
-                int everyday_coount;      //每天学习个数初始化
+                int everyday_count;      //每天学习个数初始化
                 // Same daily-count caps as the first-selection branch above. Keep the two in step.
                 if(Integer.valueOf(selectedModel.getStage())==4){
                     if(Integer.valueOf(selectedModel.getWord_count())>=5)
-                        everyday_coount = 5;
+                        everyday_count = 5;
                     else
-                        everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                        everyday_count = Integer.valueOf(selectedModel.getWord_count());
                 }else if(Integer.valueOf(selectedModel.getStage())==3){
                     if(Integer.valueOf(selectedModel.getWord_count())<20)
-                        everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                        everyday_count = Integer.valueOf(selectedModel.getWord_count());
                     else
-                        everyday_coount = 20;
+                        everyday_count = 20;
                 }else{
                     if(Integer.valueOf(selectedModel.getWord_count())>=50)
-                        everyday_coount = 50;
+                        everyday_count = 50;
                     else
-                        everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                        everyday_count = Integer.valueOf(selectedModel.getWord_count());
                 }
 
                 String nowTimeStamp = Public.getInstance().getNowTimeStamp();
@@ -658,7 +658,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
                 lmodel.setName(selectedModel.getName());
                 lmodel.setStage(selectedModel.getStage());
                 lmodel.setCurr_index(String.valueOf(0));
-                lmodel.setEveryday_count(String.valueOf(everyday_coount));
+                lmodel.setEveryday_count(String.valueOf(everyday_count));
                 lmodel.setFirst_day(nowTimeStamp);
                 lmodel.setState("1");   //进行中
                 lmodel.setWord_count(selectedModel.getWord_count());

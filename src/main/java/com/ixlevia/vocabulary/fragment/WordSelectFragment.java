@@ -32,11 +32,11 @@ public class WordSelectFragment extends BaseFragement {
         wordlistview.setAdapter(word_select_adapter);
         wordlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The tapped table records its row position. It becomes the app-wide selected
                 // table before the adapter redraws and the activity is told.
-                TableModel item = tableList.get(i);
-                item.setIndex(i);
+                TableModel item = tableList.get(position);
+                item.setIndex(position);
                 //更新应用全局单词学习表id
                 Public.getInstance().word_select_tableId = item.getTable_id();
                 word_select_adapter.notifyDataSetChanged();
