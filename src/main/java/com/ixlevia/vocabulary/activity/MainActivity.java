@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     // Only the first entry of the publisher list is examined, and only when its
                     // paraControl is 0.
                     JSONObject obj = array.getJSONObject(0);
-                    if (Integer.valueOf(obj.getInt("paraControl")).intValue() == 0) {
+                    if (obj.getInt("paraControl") == 0) {
                             Integer newAppId = obj.getInt("id");
                             String newAppName = obj.getString("appName");
                             String newAppDescribe = obj.getString("appDes");
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                             // newAppId holds the id of the last promoted app that was shown. The
                             // banner shows once per distinct id, and only while isPublishing is 1.
                             String saveDate = sp.getString("newAppId", "-1");
-                            Integer isShowed = Integer.valueOf(saveDate).intValue();
+                            Integer isShowed = Integer.valueOf(saveDate);
                             if (isShowed.intValue() == -1) {
                                 if (state.intValue() == 1) {
                                     // The banner is shown only if initViews has already bound the
@@ -304,10 +304,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             if (learningModel != null) {
                 if (Integer.valueOf(learningModel.getState()).intValue() == 1) {
                     // 正在学习的
-                    Public.getInstance().learnState = 2;
+                    Public.getInstance().learnState = Public.Learning;
                 } else if (Integer.valueOf(learningModel.getState()).intValue() == 2) {
                     // 已完成的
-                    Public.getInstance().learnState = 3;
+                    Public.getInstance().learnState = Public.LearnFinished;
                 }
             }
             Public.getInstance().setLearningModel(learningModel);
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             judgeDate();
             getWordInfo();
         }else{
-            Public.getInstance().learnState = 1;
+            Public.getInstance().learnState = Public.Begining;
         }
     }
 
@@ -526,14 +526,14 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         learningModel.setCurr_index("0");
         learningModel.setState("2");// 打勾了
         Public.getInstance().dbHelper.update_learning_list(learningModel);
-        Public.getInstance().learnState = 3;
+        Public.getInstance().learnState = Public.LearnFinished;
         Public.getInstance().learningIndexDic.clear();
         Public.getInstance().newwordList.clear();
         Public.getInstance().reviewDateList.clear();
         Public.getInstance().cellRecordList.clear();
         Public.getInstance().reviewWordCount = 0;
         Public.getInstance().newWordCount = 0;
-        Public.getInstance().learnState = 3;
+        Public.getInstance().learnState = Public.LearnFinished;
         updateInfoView();
     }
     //刷新页面信息
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 learningModel.setCurr_index("0");
                 learningModel.setState("2");
                 Public.getInstance().dbHelper.update_learning_list(learningModel);
-                Public.getInstance().learnState = 3;
+                Public.getInstance().learnState = Public.LearnFinished;
                 Public.getInstance().learningIndexDic.clear();
                 Public.getInstance().newwordList.clear();
                 Public.getInstance().reviewDateList.clear();
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             startActivity(new Intent(MainActivity.this, ImportActivity.class));
             return;
         }
-        if (Public.getInstance().learnState == 1) {
+        if (Public.getInstance().learnState == Public.Begining) {
             // 初学
             List<Object> list = Public.getInstance().showDialog_ok_only(MainActivity.this, "请先选择词汇！");
             AlertDialog myDialog = (AlertDialog) list.get(0);
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             startActivity(new Intent(MainActivity.this, SearchActivity.class));
             return;
         }
-        if (Public.getInstance().learnState == 3) {
+        if (Public.getInstance().learnState == Public.LearnFinished) {
             return;
         }
 
@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
      */
     private void learnAgain() {
         // 这里是需要删除数据表的
-        Public.getInstance().learnState = 2;
+        Public.getInstance().learnState = Public.Learning;
         Public.getInstance().learningIndexDic.clear();
         Public.getInstance().newwordList.clear();
         Public.getInstance().reviewDateList.clear();
@@ -1004,10 +1004,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         //生成新词时间安排
         // 查表date表中前两条记录
         Public.getInstance().createDateArrange();
-        List<DateModel> datea = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
+        List<DateModel> frontDates = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
         //更新学习记录
-        if (datea.size() > 0) {
-            DateModel dateModel1 = datea.get(0);
+        if (frontDates.size() > 0) {
+            DateModel dateModel1 = frontDates.get(0);
             JustLearnedDateModel justLearnedDateModel = new JustLearnedDateModel();
             justLearnedDateModel.setTable_id(Public.getInstance().learningModel.getTable_id());
             justLearnedDateModel.setDate("0");
@@ -1016,8 +1016,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             justLearnedDateModel.setCurr_date_id(String.valueOf(dateModel1.getDate_id()));
             justLearnedDateModel.setNeedLearn("1");
             // 只有一天的安排时没有下一天
-            if (datea.size() > 1) {
-                DateModel dateModel2 = datea.get(1);
+            if (frontDates.size() > 1) {
+                DateModel dateModel2 = frontDates.get(1);
                 justLearnedDateModel.setNext_date_id(String.valueOf(dateModel2.getDate_id()));
             } else {
                 justLearnedDateModel.setNext_date_id("-1");

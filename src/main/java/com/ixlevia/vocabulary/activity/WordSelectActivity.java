@@ -181,7 +181,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
         // learnState 1 means nothing is being learned yet. Otherwise, preselect the table from the
         // current learning record, open its stage page and remember its position in that stage's
         // list.
-        if(learnState!=1){
+        if(learnState!=Public.Begining){
             selectRecordModel.setStage(Public.getInstance().learningModel.getStage());
             selectRecordModel.setTable_id(Public.getInstance().learningModel.getTable_id());
             int stage = Integer.valueOf(Public.getInstance().learningModel.getStage());
@@ -322,12 +322,12 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
 
                 // With no current record, a pick is required (index -1 means none). The new table
                 // is then set up straight away without a confirmation dialog.
-                if(Public.getInstance().learnState==1){
+                if(Public.getInstance().learnState==Public.Begining){
                     if(selectRecordModel.getIndex()==-1){
                         Toast.makeText(this, "请先选择词汇！", Toast.LENGTH_SHORT).show();
                     }else
                         changeVocabulary();
-                }else if(Public.getInstance().learnState==3&&selectRecordModel.getTable_id()==initRecordModel.getTable_id()){
+                }else if(Public.getInstance().learnState==Public.LearnFinished&&selectRecordModel.getTable_id()==initRecordModel.getTable_id()){
                     // updateData picks the list by stage and reads the index from it. When the
                     // table is unchanged, the stage is reset to the one it was learned under.
                     selectRecordModel.setStage(initRecordModel.getStage());
@@ -523,7 +523,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
         TableModel selectedModel = mlist.get(selectRecordModel.getIndex());
 
         //学习列表、记录处理
-        if(Public.getInstance().learnState==1){
+        if(Public.getInstance().learnState==Public.Begining){
             String fileName;
             // Tables that are not imported (isimport != 1) get their file name from
             // updateFileName, and it is written back to the table row. Imported tables keep their
@@ -545,26 +545,26 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
             Public.getInstance().dbHelper.insertUser(um);
             Public.getInstance().curr_userM = um;
 
-            int everyday_coount;      //每天学习个数初始化
+            int everyday_count;      //每天学习个数初始化
 
             // Daily count is min(word_count, cap), with cap 5 for stage 4, 20 for stage 3 and 50
             // otherwise. For example, 12 words in stage 3 gives 12, and 3000 words in stage 1
             // gives 50.
             if(Integer.valueOf(selectedModel.getStage())==4){
                 if(Integer.valueOf(selectedModel.getWord_count())>=5)
-                    everyday_coount = 5;
+                    everyday_count = 5;
                 else
-                    everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                    everyday_count = Integer.valueOf(selectedModel.getWord_count());
             }else if(Integer.valueOf(selectedModel.getStage())==3){
                 if(Integer.valueOf(selectedModel.getWord_count())<20)
-                    everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                    everyday_count = Integer.valueOf(selectedModel.getWord_count());
                 else
-                    everyday_coount = 20;
+                    everyday_count = 20;
             }else{
                 if(Integer.valueOf(selectedModel.getWord_count())>=50)
-                    everyday_coount = 50;
+                    everyday_count = 50;
                 else
-                    everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                    everyday_count = Integer.valueOf(selectedModel.getWord_count());
             }
 
             String nowTimeStamp = Public.getInstance().getNowTimeStamp();
@@ -575,7 +575,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
             lmodel.setStage(selectedModel.getStage());
             // A new record starts at index 0 and uses now as its first day.
             lmodel.setCurr_index(String.valueOf(0));
-            lmodel.setEveryday_count(String.valueOf(everyday_coount));
+            lmodel.setEveryday_count(String.valueOf(everyday_count));
             lmodel.setFirst_day(nowTimeStamp);
             lmodel.setState("1");   //进行中
             lmodel.setWord_count(selectedModel.getWord_count());
@@ -583,7 +583,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
 
             Public.getInstance().dbHelper.insert_learning_list(lmodel);
             Public.getInstance().setLearningModel(lmodel);
-            Public.getInstance().learnState = 2;    //原来是无
+            Public.getInstance().learnState = Public.Learning;    //原来是无
         }else{
             // tableId is the table being left, read from the learning model before it is replaced
             // below.
@@ -632,23 +632,23 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
             LearningModel lgmodel = Public.getInstance().dbHelper.query_learning_listById(selectedModel.getTable_id());
             if(lgmodel==null){      //更新学习列表
 
-                int everyday_coount;      //每天学习个数初始化
+                int everyday_count;      //每天学习个数初始化
                 // Same daily-count caps as the first-selection branch above. Keep the two in step.
                 if(Integer.valueOf(selectedModel.getStage())==4){
                     if(Integer.valueOf(selectedModel.getWord_count())>=5)
-                        everyday_coount = 5;
+                        everyday_count = 5;
                     else
-                        everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                        everyday_count = Integer.valueOf(selectedModel.getWord_count());
                 }else if(Integer.valueOf(selectedModel.getStage())==3){
                     if(Integer.valueOf(selectedModel.getWord_count())<20)
-                        everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                        everyday_count = Integer.valueOf(selectedModel.getWord_count());
                     else
-                        everyday_coount = 20;
+                        everyday_count = 20;
                 }else{
                     if(Integer.valueOf(selectedModel.getWord_count())>=50)
-                        everyday_coount = 50;
+                        everyday_count = 50;
                     else
-                        everyday_coount = Integer.valueOf(selectedModel.getWord_count());
+                        everyday_count = Integer.valueOf(selectedModel.getWord_count());
                 }
 
                 String nowTimeStamp = Public.getInstance().getNowTimeStamp();
@@ -658,7 +658,7 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
                 lmodel.setName(selectedModel.getName());
                 lmodel.setStage(selectedModel.getStage());
                 lmodel.setCurr_index(String.valueOf(0));
-                lmodel.setEveryday_count(String.valueOf(everyday_coount));
+                lmodel.setEveryday_count(String.valueOf(everyday_count));
                 lmodel.setFirst_day(nowTimeStamp);
                 lmodel.setState("1");   //进行中
                 lmodel.setWord_count(selectedModel.getWord_count());
@@ -667,14 +667,14 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
                 Public.getInstance().dbHelper.insert_learning_list(lmodel);
                 Public.getInstance().setLearningModel(lmodel);
 
-                Public.getInstance().learnState = 2;    //原来是无
+                Public.getInstance().learnState = Public.Learning;    //原来是无
 
             }else{
                 Public.getInstance().setLearningModel(lgmodel);
                 if(Integer.parseInt(Public.getInstance().learningModel.getState())==1)
-                    Public.getInstance().learnState = 2;
+                    Public.getInstance().learnState = Public.Learning;
                 else
-                    Public.getInstance().learnState = 3;
+                    Public.getInstance().learnState = Public.LearnFinished;
             }
         }
         // In-memory session data from the previous table is dropped, so the next screen rebuilds
@@ -696,12 +696,12 @@ public class WordSelectActivity extends BaseActivity implements View.OnClickList
         // The date schedule must exist before its first two dates are read below.
         Public.getInstance().createDateArrange();
 
-        List<DateModel> alist = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
-        if(alist.size()>0){
+        List<DateModel> frontDates = Public.getInstance().dbHelper.queryDate_front_two(Public.getInstance().learningModel.getTable_id());
+        if(frontDates.size()>0){
             // The first two scheduled dates become the current and next date of the just-learned
             // record.
-            DateModel curr_dm = alist.get(0);
-            DateModel next_dm = alist.get(1);
+            DateModel curr_dm = frontDates.get(0);
+            DateModel next_dm = frontDates.get(1);
             JustLearnedDateModel jm = new JustLearnedDateModel();
             jm.setTable_id(Public.getInstance().curr_userM.getTable_id());
             jm.setDate("0");    //默认否
