@@ -250,7 +250,7 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
 
         // Full bar height is 168dp in pixels; each bar is its rate, in 0..1, times this. A rate of
         // 0.5 fills half.
-        float all_h = (float) Public.dip2px(this,168);
+        float all_h = Public.dip2px(this,168);
 
         float word_sel_h = wordRightRate * all_h;
         float explain_sel_h = explainRightRate * all_h;

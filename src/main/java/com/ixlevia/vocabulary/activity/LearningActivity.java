@@ -208,7 +208,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                                     // reviewDateList.get(i - 1).
                                     DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
                                     for (int i = 0; i < dateModel.getWordList().size(); i++) {
-                                        WordModel wordModel = (WordModel) dateModel.getWordList().get(i);
+                                        WordModel wordModel = dateModel.getWordList().get(i);
                                         if (!wordModel.isRead()) {
                                             learning_word_index = i;
                                             speakWord();
@@ -230,7 +230,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                                     } else {
                                         DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
                                         for (int i = 0; i < dateModel.getWordList().size(); i++) {
-                                            WordModel wordModel = (WordModel) dateModel.getWordList().get(i);
+                                            WordModel wordModel = dateModel.getWordList().get(i);
                                             if (!wordModel.isRead()) {
                                                 learning_word_index = i;
                                                 speakWord();
@@ -341,7 +341,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
             }
             if (dateModel.getWordList().size() > 0) {
-                wordModel = (WordModel) dateModel.getWordList().get(learning_word_index);
+                wordModel = dateModel.getWordList().get(learning_word_index);
             }
         }
 
@@ -582,7 +582,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
         } else if (Public.getInstance().newWordCount <= 0 && Public.getInstance().reviewWordCount > 0) {
             DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
             for (int i = 0; i < dateModel.getWordList().size(); i++) {
-                WordModel wordModel = (WordModel) dateModel.getWordList().get(i);
+                WordModel wordModel = dateModel.getWordList().get(i);
                 if (!wordModel.isRead()) {
                     isFinished = false;
                     break outer;
@@ -602,7 +602,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
             } else {
                 DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
                 for (int i = 0; i < dateModel.getWordList().size(); i++) {
-                    WordModel wordModel = (WordModel) dateModel.getWordList().get(i);
+                    WordModel wordModel = dateModel.getWordList().get(i);
                     if (!wordModel.isRead()) {
                         isFinished = false;
                         break outer;
@@ -858,7 +858,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     }
                     // learning_word_index must still be inside this date's list. The -1 case has
                     // already returned above.
-                    wordModel = (WordModel) dateModel2.getWordList().get(learning_word_index);
+                    wordModel = dateModel2.getWordList().get(learning_word_index);
                     wordModel.setTable_id(Public.getInstance().learningModel.getTable_id());
                     wordModel.setCreateDate(Public.getInstance().getNowTimeStamp());
                     List<WordModel> words = Public.getInstance().dbHelper.queryBook_familar_has(wordModel);
@@ -900,10 +900,10 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     if (Public.getInstance().newWordCount > 0) {
                         DateModel dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
-                        wordModel1 = (WordModel) dateModel2.getWordList().get(learning_word_index);
+                        wordModel1 = dateModel2.getWordList().get(learning_word_index);
                     } else {
                         DateModel dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index);
-                        wordModel1 = (WordModel) dateModel2.getWordList().get(learning_word_index);
+                        wordModel1 = dateModel2.getWordList().get(learning_word_index);
                     }
                 }
                 wordModel1.setTable_id(Public.getInstance().learningModel.getTable_id());
@@ -1019,7 +1019,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 DateModel dateModel = Public.getInstance().reviewDateList.get(i);
                 if (dateModel.getWordList().size() > 0) {
                     for (int j = 0; j < dateModel.getWordList().size(); j++) {
-                        WordModel wordModel = (WordModel) dateModel.getWordList().get(j);
+                        WordModel wordModel = dateModel.getWordList().get(j);
                         wordModel.setRead(false);
                     }
                 }

@@ -742,7 +742,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                         // list does not hold it.
                         int reduceIndex = -1;
                         for (int j = 0; j < dateModel.getWordList().size(); j++) {
-                            WordModel wordModel = (WordModel) dateModel.getWordList().get(j);
+                            WordModel wordModel = dateModel.getWordList().get(j);
                             if (wordModel.getWord().equals(model.getWord())){
                                 reduceIndex = j;
                                 break;

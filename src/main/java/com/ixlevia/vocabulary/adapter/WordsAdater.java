@@ -92,9 +92,9 @@ public class WordsAdater extends RecyclerView.Adapter<WordsAdater.ViewHolder> {
 
         // all_yinbiao_show 0 hides phonetics, 1 shows getEn, any other number shows getUs. It is
         // parsed on every bind, so a non-numeric setting throws.
-        if (Integer.valueOf(Public.getInstance().settingModel.getAll_yinbiao_show()).intValue() == 0) {
+        if (Integer.valueOf(Public.getInstance().settingModel.getAll_yinbiao_show()) == 0) {
             holder.yinbiao.setVisibility(View.GONE);
-        }else if (Integer.valueOf(Public.getInstance().settingModel.getAll_yinbiao_show()).intValue() == 1){
+        }else if (Integer.valueOf(Public.getInstance().settingModel.getAll_yinbiao_show()) == 1){
             holder.yinbiao.setText(obj.getEn());
             if (isShowYinbiao == false){
                 holder.yinbiao.setVisibility(View.GONE);
