@@ -74,8 +74,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
     private int speekCount;
     /**
      * These values double as showSetting codes: 0 shows word and phonetic, 1 shows the explanation
-     * in the word slot, 2 shows all three. The display branches compare showSetting against the
-     * literals 0, 1 and 2, so the values must stay as they are.
+     * in the word slot, 2 shows all three.
      */
     final int EN_GB = 0;
     final int ZH_CN = 1;
@@ -257,18 +256,18 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                                     listen_word_text.setText(model.getWord());
                                     listen_yinbiao_text.setText(model.getEn());
                                     listen_explain_text.setText(model.getExplain());
-                                    if (showSetting == 0){
+                                    if (showSetting == EN_GB){
                                         Public.setTextFont_en(listen_word_text,ListenActivity.this);
                                         listen_word_text.setVisibility(View.VISIBLE);
                                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                                         listen_explain_text.setVisibility(View.INVISIBLE);
-                                    }else if (showSetting == 1){
+                                    }else if (showSetting == ZH_CN){
                                         Public.setTextFont_zh(listen_word_text,ListenActivity.this);
                                         listen_word_text.setVisibility(View.VISIBLE);
                                         listen_yinbiao_text.setVisibility(View.INVISIBLE);
                                         listen_explain_text.setVisibility(View.INVISIBLE);
                                         listen_word_text.setText(model.getExplain());
-                                    }else if (showSetting == 2){
+                                    }else if (showSetting == ALL){
                                         Public.setTextFont_en(listen_word_text,ListenActivity.this);
                                         listen_word_text.setVisibility(View.VISIBLE);
                                         listen_yinbiao_text.setVisibility(View.VISIBLE);
@@ -439,18 +438,18 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         listen_explain_text.setText(model.getExplain());
         // In mode 1 the explanation replaces the word text in listen_word_text and uses the
         // Chinese font. The other two modes keep the word and the English font.
-        if (showSetting == 0){
+        if (showSetting == EN_GB){
             Public.setTextFont_en(listen_word_text,ListenActivity.this);
             listen_word_text.setVisibility(View.VISIBLE);
             listen_yinbiao_text.setVisibility(View.VISIBLE);
             listen_explain_text.setVisibility(View.INVISIBLE);
-        }else if (showSetting == 1){
+        }else if (showSetting == ZH_CN){
             Public.setTextFont_zh(listen_word_text,ListenActivity.this);
             listen_word_text.setVisibility(View.VISIBLE);
             listen_yinbiao_text.setVisibility(View.INVISIBLE);
             listen_explain_text.setVisibility(View.INVISIBLE);
             listen_word_text.setText(model.getExplain());
-        }else if (showSetting == 2){
+        }else if (showSetting == ALL){
             Public.setTextFont_en(listen_word_text,ListenActivity.this);
             listen_word_text.setVisibility(View.VISIBLE);
             listen_yinbiao_text.setVisibility(View.VISIBLE);
@@ -607,7 +606,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                     }else {
                         listen_dialog.listen_read_auto_img.setImageResource(R.drawable.trigger_off);
                     }
-                    if (showSetting == 0){
+                    if (showSetting == EN_GB){
                         listen_dialog.listen_english.setBackground(Public.getRoundRectDrawable(10,Color.parseColor("#3478F6"),true,10));
                         listen_dialog.listen_content_en.setTextColor(Color.parseColor("#ffffff"));
 
@@ -616,7 +615,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 
                         listen_dialog.listen_chinese.setBackground(Public.getRoundRectDrawable(10,Color.parseColor("#ffffff"),true,10));
                         listen_dialog.listen_content_zh.setTextColor(Color.parseColor("#333333"));
-                    }else if (showSetting == 1){
+                    }else if (showSetting == ZH_CN){
                         listen_dialog.listen_chinese.setBackground(Public.getRoundRectDrawable(10,Color.parseColor("#3478F6"),true,10));
                         listen_dialog.listen_content_zh.setTextColor(Color.parseColor("#ffffff"));
 
@@ -625,7 +624,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 
                         listen_dialog.listen_english.setBackground(Public.getRoundRectDrawable(10,Color.parseColor("#ffffff"),true,10));
                         listen_dialog.listen_content_en.setTextColor(Color.parseColor("#333333"));
-                    }else if (showSetting == 2){
+                    }else if (showSetting == ALL){
                         listen_dialog.listen_both.setBackground(Public.getRoundRectDrawable(10,Color.parseColor("#3478F6"),true,10));
                         listen_dialog.listen_content_all.setTextColor(Color.parseColor("#ffffff"));
 
@@ -649,18 +648,18 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                     Public.setTextFont_en(listen_word_text,this);
                     WordModel model = randomList.get(selectIndex);
                     listen_word_text.setText(model.getWord());
-                    if (showSetting == 0){
+                    if (showSetting == EN_GB){
                         Public.setTextFont_en(listen_word_text,this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.INVISIBLE);
-                    }else if (showSetting == 1){
+                    }else if (showSetting == ZH_CN){
                         Public.setTextFont_zh(listen_word_text,this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.INVISIBLE);
                         listen_explain_text.setVisibility(View.INVISIBLE);
                         listen_word_text.setText(model.getExplain());
-                    }else if (showSetting == 2){
+                    }else if (showSetting == ALL){
                         Public.setTextFont_en(listen_word_text,this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
@@ -762,15 +761,15 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                 isShowInfo = !isShowInfo;
                 if (isShowInfo){
                     listen_show_img.setImageResource(R.drawable.show);
-                    if (showSetting == 0){
+                    if (showSetting == EN_GB){
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.INVISIBLE);
-                    }else if (showSetting == 1){
+                    }else if (showSetting == ZH_CN){
                         listen_word_text.setVisibility(View.INVISIBLE);
                         listen_yinbiao_text.setVisibility(View.INVISIBLE);
                         listen_explain_text.setVisibility(View.VISIBLE);
-                    }else if (showSetting == 2){
+                    }else if (showSetting == ALL){
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.VISIBLE);
@@ -845,18 +844,18 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                     listen_word_text.setText(model.getWord());
                     listen_yinbiao_text.setText(model.getEn());
                     listen_explain_text.setText(model.getExplain());
-                    if (showSetting == 0){
+                    if (showSetting == EN_GB){
                         Public.setTextFont_en(listen_word_text,ListenActivity.this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.INVISIBLE);
-                    }else if (showSetting == 1){
+                    }else if (showSetting == ZH_CN){
                         Public.setTextFont_zh(listen_word_text,ListenActivity.this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.INVISIBLE);
                         listen_explain_text.setVisibility(View.INVISIBLE);
                         listen_word_text.setText(model.getExplain());
-                    }else if (showSetting == 2){
+                    }else if (showSetting == ALL){
                         Public.setTextFont_en(listen_word_text,ListenActivity.this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
@@ -910,18 +909,18 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                     listen_word_text.setText(model.getWord());
                     listen_yinbiao_text.setText(model.getEn());
                     listen_explain_text.setText(model.getExplain());
-                    if (showSetting == 0){
+                    if (showSetting == EN_GB){
                         Public.setTextFont_en(listen_word_text,ListenActivity.this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.INVISIBLE);
-                    }else if (showSetting == 1){
+                    }else if (showSetting == ZH_CN){
                         Public.setTextFont_zh(listen_word_text,ListenActivity.this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.INVISIBLE);
                         listen_explain_text.setVisibility(View.INVISIBLE);
                         listen_word_text.setText(model.getExplain());
-                    }else if (showSetting == 2){
+                    }else if (showSetting == ALL){
                         Public.setTextFont_en(listen_word_text,ListenActivity.this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
@@ -970,17 +969,17 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                     Public.setTextFont_en(listen_word_text,this);
                     WordModel model = randomList.get(selectIndex);
                     listen_word_text.setText(model.getWord());
-                    if (showSetting == 0){
+                    if (showSetting == EN_GB){
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.INVISIBLE);
-                    }else if (showSetting == 1){
+                    }else if (showSetting == ZH_CN){
                         Public.setTextFont_zh(listen_word_text,this);
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.INVISIBLE);
                         listen_explain_text.setVisibility(View.INVISIBLE);
                         listen_word_text.setText(model.getExplain());
-                    }else if (showSetting == 2){
+                    }else if (showSetting == ALL){
                         listen_word_text.setVisibility(View.VISIBLE);
                         listen_yinbiao_text.setVisibility(View.VISIBLE);
                         listen_explain_text.setVisibility(View.VISIBLE);

@@ -244,9 +244,8 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The value 1 is RecyclerView.SCROLL_STATE_DRAGGING. The popups are closed as soon
-                // as the user starts dragging the list.
-                if (newState == 1)
+                // The popups are closed as soon as the user starts dragging the list.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
                 {
                     if(word_Window!=null){
                         word_Window.dismiss();
