@@ -69,20 +69,20 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
         if(dates.size() > 0){
             for (int i = 0;i < dates.size();i++){
                 DateModel dateModel = dates.get(i);
-                int eve_c = Integer.valueOf(dateModel.getEveryday_count());
+                int everydayCount = Integer.valueOf(dateModel.getEveryday_count());
 
-                wordCount = wordCount + eve_c;
+                wordCount = wordCount + everydayCount;
             }
         }
 
-        List<WordModel> wordModels = Public.getInstance().dbHelper.queryBook_newWordById(Public.getInstance().curr_userM.getTable_id());
-        if(wordModels.size() > 0){
-            newWordCount = wordModels.size();
+        List<WordModel> newWords = Public.getInstance().dbHelper.queryBook_newWordById(Public.getInstance().curr_userM.getTable_id());
+        if(newWords.size() > 0){
+            newWordCount = newWords.size();
         }
 
-        List<WordModel> wordModels2 = Public.getInstance().dbHelper.queryBook_familarById(Public.getInstance().curr_userM.getTable_id());
-        if(wordModels2.size() > 0){
-            familarCount = wordModels2.size();
+        List<WordModel> familarWords = Public.getInstance().dbHelper.queryBook_familarById(Public.getInstance().curr_userM.getTable_id());
+        if(familarWords.size() > 0){
+            familarCount = familarWords.size();
         }
 
         // Score records are looked up by the learning model's table id, while the counts above use
@@ -90,8 +90,8 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
         List<DataRecord> dataRecords = Public.getInstance().dbHelper.queryDataRecordById(Public.getInstance().learningModel.getTable_id());
 
         if(dataRecords.size() > 0){
-            List<DataRecord> dataRecords2 = new ArrayList<DataRecord>();
-            List<DataRecord> dataRecords3 = new ArrayList<DataRecord>();
+            List<DataRecord> selRecords = new ArrayList<DataRecord>();
+            List<DataRecord> writeRecords = new ArrayList<DataRecord>();
 
             for (int i = 0;i < dataRecords.size();i++){
                 DataRecord dataRecord = dataRecords.get(i);
@@ -99,18 +99,18 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
                 // Records of type 1 hold the two selection scores; every other type counts as a
                 // writing record.
                 if(Integer.valueOf(dataRecord.getType()) == 1){
-                    dataRecords2.add(dataRecord);
+                    selRecords.add(dataRecord);
                 }else{
-                    dataRecords3.add(dataRecord);
+                    writeRecords.add(dataRecord);
                 }
             }
 
             float word_sel = 0.0F;
             float explain_sel = 0.0F;
-            if(dataRecords2.size() > 0){
+            if(selRecords.size() > 0){
 
-                for (int i = 0;i < dataRecords2.size();i++){
-                    DataRecord dataRecord = dataRecords2.get(i);
+                for (int i = 0;i < selRecords.size();i++){
+                    DataRecord dataRecord = selRecords.get(i);
 
                     word_sel = word_sel + Float.valueOf(dataRecord.getEn_sel_right());
                     explain_sel = explain_sel + Float.valueOf(dataRecord.getExplain_sel_right());
@@ -118,9 +118,9 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
             }
 
             float write = 0.0F;
-            if(dataRecords3.size() > 0){
-                for (int i = 0;i < dataRecords3.size();i++){
-                    DataRecord dataRecord = dataRecords3.get(i);
+            if(writeRecords.size() > 0){
+                for (int i = 0;i < writeRecords.size();i++){
+                    DataRecord dataRecord = writeRecords.get(i);
 
                     write = write + Float.valueOf(dataRecord.getWrite_right());
                 }
@@ -128,36 +128,36 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
 
             // Each rate is the mean of per-record scores; a group with no records gives 0 rather
             // than dividing by zero.
-            if(dataRecords2.size() > 0){
-                wordRightRate = word_sel / dataRecords2.size();
-                explainRightRate = explain_sel / dataRecords2.size();
+            if(selRecords.size() > 0){
+                wordRightRate = word_sel / selRecords.size();
+                explainRightRate = explain_sel / selRecords.size();
             }else{
                 wordRightRate = 0.0F;
                 explainRightRate = 0.0F;
             }
 
-            if(dataRecords3.size() > 0){
-                writeRightRate = write / dataRecords3.size();
+            if(writeRecords.size() > 0){
+                writeRightRate = write / writeRecords.size();
             }else{
                 writeRightRate = 0.0F;
             }
 
-            if(dataRecords2.size() > 0 && dataRecords3.size() > 0){
+            if(selRecords.size() > 0 && writeRecords.size() > 0){
                 // effectRate averages only the groups that have records. For example, word 0.8,
                 // explain 0.6 and write 0.7 give 0.7, so errorRate is 0.3. With no records at all,
                 // both keep their field default of 0.
                 effectRate = (wordRightRate + explainRightRate + writeRightRate) / 3;
                 errorRate = 1 - effectRate;
             }else{
-                if(dataRecords2.size() > 0 && dataRecords3.size() <= 0){
+                if(selRecords.size() > 0 && writeRecords.size() <= 0){
                     effectRate = (wordRightRate + explainRightRate) / 2;
                     errorRate = 1 - effectRate;
                 }else{
-                    if (dataRecords2.size() <= 0 && dataRecords3.size() > 0){
+                    if (selRecords.size() <= 0 && writeRecords.size() > 0){
                         effectRate = writeRightRate;
                         errorRate = 1 - effectRate;
                     }else{
-                        if(dataRecords2.size() <= 0 && dataRecords3.size() <= 0){
+                        if(selRecords.size() <= 0 && writeRecords.size() <= 0){
                             effectRate = 0.0F;
                             errorRate = 0.0F;
                         }
@@ -269,8 +269,8 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
         // Only this bar also sets the TextView height directly, on top of its layout params.
         word_sel_pic.setHeight((int) word_sel_h);
 
-        String rate2 = String.valueOf(wordRightRate * 100);
-        word_sel_num.setText(rate2.substring(0,rate2.indexOf(".") + 2) +  "%");
+        String word_sel_rate = String.valueOf(wordRightRate * 100);
+        word_sel_num.setText(word_sel_rate.substring(0,word_sel_rate.indexOf(".") + 2) +  "%");
 
         // A zero rate still gets a 1 px bar.
         if(explain_sel_h == 0.0F){
@@ -280,8 +280,8 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
         params2.height = (int) explain_sel_h;
         explain_sel_pic.setLayoutParams(params2);
 
-        String rate3 = String.valueOf(explainRightRate * 100);
-        explain_sel_num.setText(rate3.substring(0,rate3.indexOf(".") + 2) + "%");
+        String explain_sel_rate = String.valueOf(explainRightRate * 100);
+        explain_sel_num.setText(explain_sel_rate.substring(0,explain_sel_rate.indexOf(".") + 2) + "%");
 
         if(write_rate_h == 0.0F){
             write_rate_h = 1.0F;
@@ -290,8 +290,8 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
         params3.height = (int) write_rate_h;
         write_rate_pic.setLayoutParams(params3);
 
-        String rate4 = String.valueOf(writeRightRate * 100);
-        write_rate_num.setText(rate4.substring(0,rate4.indexOf(".") + 2)  + "%");
+        String write_rate = String.valueOf(writeRightRate * 100);
+        write_rate_num.setText(write_rate.substring(0,write_rate.indexOf(".") + 2)  + "%");
 
         if(error_rate_h == 0.0F){
             error_rate_h = 1.0F;
@@ -300,8 +300,8 @@ public class DataShowActivity extends BaseActivity implements View.OnClickListen
         params4.height = (int) error_rate_h;
         error_rate_pic.setLayoutParams(params4);
 
-        String rate5 = String.valueOf(effectRate * 100);
-        error_rate_num.setText(rate5.substring(0,rate5.indexOf(".") + 2)  + "%");
+        String effect_rate = String.valueOf(effectRate * 100);
+        error_rate_num.setText(effect_rate.substring(0,effect_rate.indexOf(".") + 2)  + "%");
     }
 
     @Override

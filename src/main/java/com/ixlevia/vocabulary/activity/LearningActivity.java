@@ -254,9 +254,9 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
      */
     private void checkShowNewerTip() {
         SharedPreferences preferences = getSharedPreferences("PREFERENCES_Vocabulary", MODE_PRIVATE);
-        String user_time = preferences.getString("learning_user_tip", "-1");
-        int time = Integer.valueOf(user_time);
-        if (time != 1) {
+        String userTip = preferences.getString("learning_user_tip", "-1");
+        int tipState = Integer.valueOf(userTip);
+        if (tipState != 1) {
             RelativeLayout learning_use_tip = find(R.id.learning_use_tip);
             learning_use_tip.setVisibility(View.VISIBLE);
 
@@ -427,12 +427,12 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < Public.getInstance().reviewDateList.size(); i++) {
                 DateModel dateModel = Public.getInstance().reviewDateList.get(i);
                 TextView textView = scrollTextList.get(i);
-                String time1 = dateModel.getDate();
+                String dateStr = dateModel.getDate();
                 // getDate() needs at least ten characters, with the month at positions 5-6 and the
                 // day at 8-9. Leading zeros are dropped, so month "03" and day "07" show as "3.7".
                 // A shorter string throws StringIndexOutOfBoundsException.
-                String month = time1.substring(5, 7);
-                String day = time1.substring(8, 10);
+                String month = dateStr.substring(5, 7);
+                String day = dateStr.substring(8, 10);
                 if (month.startsWith("0")) {
                     month = month.substring(1);
                 }
@@ -472,9 +472,9 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < Public.getInstance().reviewDateList.size(); i++) {
                 DateModel dateModel = Public.getInstance().reviewDateList.get(i);
                 TextView textView1 = scrollTextList.get(i + 1);
-                String time1 = dateModel.getDate();
-                String month = time1.substring(5, 7);
-                String day = time1.substring(8, 10);
+                String dateStr = dateModel.getDate();
+                String month = dateStr.substring(5, 7);
+                String day = dateStr.substring(8, 10);
                 if (month.startsWith("0")) {
                     month = month.substring(1);
                 }
@@ -718,16 +718,16 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                         // Each record returned is given getDayFromNow(j) by its position. Only the
                         // first is marked finished ("1") with doing "1" and pass_day "0".
                         for (int j = 0; j < reviewDateList.size(); j++) {
-                            DateModel dateModel1 = reviewDateList.get(j);
+                            DateModel reviewDate = reviewDateList.get(j);
                             if (j == 0) {
-                                dateModel1.setIsfinish("1");
-                                dateModel1.setDoing("1");
-                                dateModel1.setPass_day("0");
+                                reviewDate.setIsfinish("1");
+                                reviewDate.setDoing("1");
+                                reviewDate.setPass_day("0");
                             }
-                            String date1 = Public.getInstance().getDayFromNow(j);
-                            dateModel1.setDate(date1);
+                            String newDate = Public.getInstance().getDayFromNow(j);
+                            reviewDate.setDate(newDate);
 
-                            Public.getInstance().dbHelper.updateDate(dateModel1);
+                            Public.getInstance().dbHelper.updateDate(reviewDate);
                         }
                     }
                 }
@@ -819,8 +819,8 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     // it from the new-word book if it is present.
                     if (words.size() <= 0) {
                         Public.getInstance().dbHelper.insertBook_familar(wordModel);
-                        List<WordModel> words1 = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
-                        if (words1.size() > 0) {
+                        List<WordModel> newWords = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
+                        if (newWords.size() > 0) {
                             Public.getInstance().dbHelper.deleteBook_newWord_word(wordModel);
                         }
                         // With the familiar filter set to "1", the word leaves both the shared
@@ -850,27 +850,27 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     WordModel wordModel = null;
-                    DateModel dateModel2 = null;
+                    DateModel dateModel = null;
                     if (Public.getInstance().newWordCount > 0) {
-                        dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
+                        dateModel = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
                     } else {
-                        dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index);
+                        dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
                     }
                     // learning_word_index must still be inside this date's list. The -1 case has
                     // already returned above.
-                    wordModel = dateModel2.getWordList().get(learning_word_index);
+                    wordModel = dateModel.getWordList().get(learning_word_index);
                     wordModel.setTable_id(Public.getInstance().learningModel.getTable_id());
                     wordModel.setCreateDate(Public.getInstance().getNowTimeStamp());
                     List<WordModel> words = Public.getInstance().dbHelper.queryBook_familar_has(wordModel);
                     if (words.size() <= 0) {
                         Public.getInstance().dbHelper.insertBook_familar(wordModel);
-                        List<WordModel> words1 = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
-                        if (words1.size() > 0) {
+                        List<WordModel> newWords = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
+                        if (newWords.size() > 0) {
                             Public.getInstance().dbHelper.deleteBook_newWord_word(wordModel);
                         }
                         if (Public.getInstance().settingModel.getAll_fimilar_filter() .equals("1")) {
-                            dateModel2.getWordList().remove(wordModel);
-                            if (learning_word_index >= dateModel2.getWordList().size() - 1) {
+                            dateModel.getWordList().remove(wordModel);
+                            if (learning_word_index >= dateModel.getWordList().size() - 1) {
                                 learning_word_index--;
                             }
                             LearningFragment fragment = (LearningFragment) fragments.get(Public.getInstance().curr_pager_indentifyId);
@@ -894,25 +894,25 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this, "请先选择单词！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                WordModel wordModel1 = null;
+                WordModel wordModel = null;
                 if (isNewWord) {
-                    wordModel1 = Public.getInstance().newwordList.get(learning_word_index);
+                    wordModel = Public.getInstance().newwordList.get(learning_word_index);
                 } else {
                     if (Public.getInstance().newWordCount > 0) {
-                        DateModel dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
-                        wordModel1 = dateModel2.getWordList().get(learning_word_index);
+                        DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
+                        wordModel = dateModel.getWordList().get(learning_word_index);
                     } else {
-                        DateModel dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index);
-                        wordModel1 = dateModel2.getWordList().get(learning_word_index);
+                        DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
+                        wordModel = dateModel.getWordList().get(learning_word_index);
                     }
                 }
-                wordModel1.setTable_id(Public.getInstance().learningModel.getTable_id());
-                wordModel1.setCreateDate(Public.getInstance().getNowTimeStamp());
+                wordModel.setTable_id(Public.getInstance().learningModel.getTable_id());
+                wordModel.setCreateDate(Public.getInstance().getNowTimeStamp());
                 // A word already in the new-word book is not inserted again; the user only gets a
                 // toast.
-                List<WordModel> words = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel1);
+                List<WordModel> words = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
                 if (words.size() <= 0) {
-                    Public.getInstance().dbHelper.insertBook_newWord(wordModel1);
+                    Public.getInstance().dbHelper.insertBook_newWord(wordModel);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1103,23 +1103,23 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 // Leaving early, the first record returned is marked "-1" with doing "1" and
                 // pass_day "0". All records are re-dated by position as in learnFinished.
                 if (!Public.getInstance().isLearned_today) {//如果未学完的话，就还原至新的
-                    List<JustLearnedDateModel> dateModels2 = Public.getInstance().dbHelper.queryJustLearnedDateById(Public.getInstance().learningModel.getTable_id());
-                    if (dateModels2.size() > 0) {
-                        JustLearnedDateModel dateModel2 = dateModels2.get(0);
-                        List<DateModel> reviewDateList1 = new ArrayList<>();
-                        reviewDateList1 = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel2.getCurr_date_id());
-                        if (reviewDateList1.size() > 0) {
-                            for (int j = 0; j < reviewDateList1.size(); j++) {
-                                DateModel dateModel1 = reviewDateList1.get(j);
+                    List<JustLearnedDateModel> dateModels = Public.getInstance().dbHelper.queryJustLearnedDateById(Public.getInstance().learningModel.getTable_id());
+                    if (dateModels.size() > 0) {
+                        JustLearnedDateModel dateModel = dateModels.get(0);
+                        List<DateModel> reviewDateList = new ArrayList<>();
+                        reviewDateList = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel.getCurr_date_id());
+                        if (reviewDateList.size() > 0) {
+                            for (int j = 0; j < reviewDateList.size(); j++) {
+                                DateModel reviewDate = reviewDateList.get(j);
                                 if (j == 0) {
-                                    dateModel1.setIsfinish("-1");
-                                    dateModel1.setDoing("1");
-                                    dateModel1.setPass_day("0");
+                                    reviewDate.setIsfinish("-1");
+                                    reviewDate.setDoing("1");
+                                    reviewDate.setPass_day("0");
                                 }
-                                String date1 = Public.getInstance().getDayFromNow(j);
-                                dateModel1.setDate(date1);
+                                String newDate = Public.getInstance().getDayFromNow(j);
+                                reviewDate.setDate(newDate);
 
-                                Public.getInstance().dbHelper.updateDate(dateModel1);
+                                Public.getInstance().dbHelper.updateDate(reviewDate);
                             }
                         }
                     }
