@@ -93,14 +93,14 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
             rcyview.setSwipeMenuCreator(new SwipeMenuCreator() {
                 @Override
                 public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
-                    SwipeMenuItem deleteItem = new SwipeMenuItem(ErrorActivity.this);
-                    deleteItem.setText("编辑笔记");
-                    deleteItem.setTextColor(Color.parseColor("#FFFFFF"));
-                    deleteItem.setBackgroundColor(Color.parseColor("#fe3939"));
-                    deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                    SwipeMenuItem editItem = new SwipeMenuItem(ErrorActivity.this);
+                    editItem.setText("编辑笔记");
+                    editItem.setTextColor(Color.parseColor("#FFFFFF"));
+                    editItem.setBackgroundColor(Color.parseColor("#fe3939"));
+                    editItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                     // The menu item is 80dp wide, converted to pixels for this screen.
-                    deleteItem.setWidth(Public.convertDp(ErrorActivity.this, 80));
-                    rightMenu.addMenuItem(deleteItem);
+                    editItem.setWidth(Public.convertDp(ErrorActivity.this, 80));
+                    rightMenu.addMenuItem(editItem);
                     // Opening a swipe menu also closes any open word popup.
                     hiddenWindow();
                 }
@@ -157,9 +157,9 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
                 public void onLongClick(int position, TextView textView) {
                     //展示音标和释义信息
                     hiddenWindow();
-                    WordModel wordModel1 = wordList.get(position);
+                    WordModel wordModel = wordList.get(position);
                     mWindow = new PopWindow_wordInfo(ErrorActivity.this);
-                    mWindow.setWordInfo(wordModel1);
+                    mWindow.setWordInfo(wordModel);
                     mWindow.setListener(new PopWindow_wordInfo.PopWindow_wordInfoListener() {
                         @Override
                         public void onPopViewClicked() {

@@ -98,7 +98,7 @@ public class FamilarActivity extends BaseActivity implements View.OnClickListene
             });
             wordsAdater.setOnItemLongClickListener(new FamilarAdapter.OnItemLongClickListener() {
                 @Override
-                public void onLongClick(int pos, TextView idCardTitle) {
+                public void onLongClick(int pos, TextView lineText) {
                     // Dismisses any open popup first, so at most one meaning popup exists and
                     // mWindow always holds it.
                     hiddenWindow();
@@ -113,7 +113,7 @@ public class FamilarActivity extends BaseActivity implements View.OnClickListene
                     });
                     // Anchors the popup under the long-pressed row's title, 1 pixel lower, aligned
                     // to the start edge.
-                    PopupWindowCompat.showAsDropDown(mWindow, idCardTitle, 0, 1, Gravity.START);
+                    PopupWindowCompat.showAsDropDown(mWindow, lineText, 0, 1, Gravity.START);
                 }
             });
 
@@ -146,8 +146,8 @@ public class FamilarActivity extends BaseActivity implements View.OnClickListene
                     // by whether getNote() is null.
                     List<WordModel> noteList = Public.getInstance().dbHelper.queryBook_note_has(wordModel);
                     if (noteList.size()>0){
-                        WordModel _note = noteList.get(0);
-                        showNoteView(_note);
+                        WordModel note = noteList.get(0);
+                        showNoteView(note);
                     }else {
                         showNoteView(wordModel);
                     }
@@ -274,16 +274,16 @@ public class FamilarActivity extends BaseActivity implements View.OnClickListene
                     myDialog.dismiss();
                     if (dialog_note.getText().toString().length()>0){
                         String noteText = dialog_note.getText().toString();
-                        WordModel _wrodModel = new WordModel();
-                        _wrodModel.setNote(noteText);
-                        _wrodModel.setTable_id(Public.getInstance().learningModel.getTable_id());
+                        WordModel noteModel = new WordModel();
+                        noteModel.setNote(noteText);
+                        noteModel.setTable_id(Public.getInstance().learningModel.getTable_id());
                         String createDate = Public.getInstance().getNowTimeStamp();
-                        _wrodModel.setCreateDate(createDate);
-                        _wrodModel.setWord(wordModel.getWord());
-                        _wrodModel.setEn(wordModel.getEn());
-                        _wrodModel.setUs(wordModel.getUs());
-                        _wrodModel.setExplain(wordModel.getExplain());
-                        Public.getInstance().dbHelper.insertBook_note(_wrodModel);
+                        noteModel.setCreateDate(createDate);
+                        noteModel.setWord(wordModel.getWord());
+                        noteModel.setEn(wordModel.getEn());
+                        noteModel.setUs(wordModel.getUs());
+                        noteModel.setExplain(wordModel.getExplain());
+                        Public.getInstance().dbHelper.insertBook_note(noteModel);
                         Toast.makeText(FamilarActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(FamilarActivity.this, "请输入笔记内容！", Toast.LENGTH_SHORT).show();

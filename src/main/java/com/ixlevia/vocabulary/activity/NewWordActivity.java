@@ -69,10 +69,10 @@ public class NewWordActivity extends BaseActivity implements View.OnClickListene
         LinearLayout backBtn = (LinearLayout) find(R.id.newword_back_btn);
         backBtn.setOnClickListener(this);
         newword_empty_text = (RelativeLayout) find(R.id.newword_empty_text);
-        TextView tx1 = (TextView) find(R.id.newword_empty_tip);
-        TextView title1 = (TextView) find(R.id.newword_title_view);
-        Public.setTextFont_zh(title1, this);
-        Public.setTextFont_zh(tx1, this);
+        TextView empty_tip = (TextView) find(R.id.newword_empty_tip);
+        TextView title_view = (TextView) find(R.id.newword_title_view);
+        Public.setTextFont_zh(title_view, this);
+        Public.setTextFont_zh(empty_tip, this);
         newword_yanlian_btn = (LinearLayout) find(R.id.newword_yanlian_btn);
         newword_delete_btn = (LinearLayout) find(R.id.newword_delete_btn);
         newword_yanlian_btn.setOnClickListener(this);
@@ -158,13 +158,13 @@ public class NewWordActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onCreateMenu(SwipeMenu mLeftMenu, SwipeMenu mRightMenu, int position) {
                     hiddenYanlianView();
-                    SwipeMenuItem addItem = new SwipeMenuItem(NewWordActivity.this); // 各种文字和图标属性设置。
-                    addItem.setText("编辑笔记");
-                    addItem.setTextColor(Color.parseColor("#FFFFFF")); // 菜单文字颜色。
-                    addItem.setBackgroundColor(Color.parseColor("#fe3939")); // 菜单背景色。
-                    addItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                    addItem.setWidth(Public.convertDp(NewWordActivity.this, 80));
-                    mRightMenu.addMenuItem(addItem);
+                    SwipeMenuItem editItem = new SwipeMenuItem(NewWordActivity.this); // 各种文字和图标属性设置。
+                    editItem.setText("编辑笔记");
+                    editItem.setTextColor(Color.parseColor("#FFFFFF")); // 菜单文字颜色。
+                    editItem.setBackgroundColor(Color.parseColor("#fe3939")); // 菜单背景色。
+                    editItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                    editItem.setWidth(Public.convertDp(NewWordActivity.this, 80));
+                    mRightMenu.addMenuItem(editItem);
                     hiddenWindow();
                 }
             };

@@ -94,7 +94,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener{
             });
             noteAdapter.setOnItemLongClickListener(new NoteAdapter.OnItemLongClickListener() {
                 @Override
-                public void onLongClick(int pos, TextView idCardTitle) {
+                public void onLongClick(int pos, TextView lineText) {
                     hiddenWindow();
                     mWindow = new PopWindow_wordInfo(NoteActivity.this);
                     mWindow.setWordInfo(noteList.get(pos));
@@ -104,7 +104,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener{
                             hiddenWindow();
                         }
                     });
-                    PopupWindowCompat.showAsDropDown(mWindow, idCardTitle, 0, 1, Gravity.START);
+                    PopupWindowCompat.showAsDropDown(mWindow, lineText, 0, 1, Gravity.START);
                 }
             });
 

@@ -149,9 +149,9 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
 
     private void showTipView()
     {
-        List<Object> obartList= Public.getInstance().showDialog_ok_only(this,"请根据单词读音选择正确的单词和释义！");
-        AlertDialog alertdialog=(AlertDialog)obartList.get(0);
-        TextView ok_btn=(TextView)obartList.get(1);
+        List<Object> dialogList= Public.getInstance().showDialog_ok_only(this,"请根据单词读音选择正确的单词和释义！");
+        AlertDialog alertdialog=(AlertDialog)dialogList.get(0);
+        TextView ok_btn=(TextView)dialogList.get(1);
         ok_btn.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -260,7 +260,7 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
 
         wordsAdater.setExplainClickListener(new SelfCheckAdapter.OnExplainLayoutClickListener() {
             @Override
-            public void onClick(View view, int curr_read_index, ImageView pop_address, int[] menu_location1) {
+            public void onClick(View view, int curr_read_index, ImageView pop_address, int[] menu_location) {
                 Public.getInstance().curr_read_index=curr_read_index;
                 wordsAdater.notifyDataSetChanged();
                 rcyview.smoothScrollToPosition(curr_read_index);
@@ -563,10 +563,10 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
         // activity.
         builder.setCancelable(false);
         AlertDialog dialog=builder.setView(view).create();
-        TextView addNewBook_btn=(TextView)view.findViewById(R.id.ok_btn);
+        TextView ok_btn=(TextView)view.findViewById(R.id.ok_btn);
         TextView detail_view=(TextView)view.findViewById(R.id.dialog_detail);
         detail_view.setText("错误"+error_count+"次，生词"+newCount+"个，熟词"+familarCount+"个");
-        addNewBook_btn.setOnClickListener(new View.OnClickListener(){
+        ok_btn.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {

@@ -87,15 +87,15 @@ public class SelfCheckAdapter extends RecyclerView.Adapter<SelfCheckAdapter.View
         Public.setTextFont_zh(holder.explain,context);
 
         // Anything but 1 blanks the field, so a recycled row never shows a previous word's text.
-        int iswr = wm.getIsWordRight();
-        int isexr = wm.getIsExplainRight();
+        int isWordRight = wm.getIsWordRight();
+        int isExplainRight = wm.getIsExplainRight();
         // 1表示正确，正确时才显示内容
-        if (iswr == 1) {
+        if (isWordRight == 1) {
             holder.word.setText(wm.getWord());
         } else {
             holder.word.setText("");
         }
-        if (isexr == 1) {
+        if (isExplainRight == 1) {
             holder.explain.setText(wm.getExplain());
         } else {
             holder.explain.setText("");

@@ -69,10 +69,10 @@ public class WordsAdater extends RecyclerView.Adapter<WordsAdater.ViewHolder> {
     }
     @Override
     public void onBindViewHolder(WordsAdater.ViewHolder holder, final int position) {
-        WordModel obj = wordList.get(position);
+        WordModel wordModel = wordList.get(position);
 
-        holder.word.setText(obj.getWord());
-        holder.explain.setText(obj.getExplain());
+        holder.word.setText(wordModel.getWord());
+        holder.explain.setText(wordModel.getExplain());
         // Defaults are reset first so a recycled row does not keep the play icon or a hidden
         // phonetic line from its previous position.
         holder.playImg.setVisibility(View.INVISIBLE);
@@ -86,7 +86,7 @@ public class WordsAdater extends RecyclerView.Adapter<WordsAdater.ViewHolder> {
         boolean isShowYinbiao = true;
         // Only two non-null empty strings hide the phonetics. Example: en "" and us "" hides them;
         // en "" and us null does not.
-        if (obj.getEn() != null && obj.getUs() != null && obj.getEn().length() <= 0 && obj.getUs().length() <= 0) {
+        if (wordModel.getEn() != null && wordModel.getUs() != null && wordModel.getEn().length() <= 0 && wordModel.getUs().length() <= 0) {
             isShowYinbiao = false;
         }
 
@@ -95,12 +95,12 @@ public class WordsAdater extends RecyclerView.Adapter<WordsAdater.ViewHolder> {
         if (Integer.valueOf(Public.getInstance().settingModel.getAll_yinbiao_show()) == 0) {
             holder.yinbiao.setVisibility(View.GONE);
         }else if (Integer.valueOf(Public.getInstance().settingModel.getAll_yinbiao_show()) == 1){
-            holder.yinbiao.setText(obj.getEn());
+            holder.yinbiao.setText(wordModel.getEn());
             if (isShowYinbiao == false){
                 holder.yinbiao.setVisibility(View.GONE);
             }
         } else {
-            holder.yinbiao.setText(obj.getUs());
+            holder.yinbiao.setText(wordModel.getUs());
             if (isShowYinbiao == false){
                 holder.yinbiao.setVisibility(View.GONE);
             }

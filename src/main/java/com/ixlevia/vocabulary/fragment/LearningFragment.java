@@ -145,15 +145,15 @@ public class LearningFragment extends BaseFragement {
                 // The position indexes wordList. If the database already has notes for this word,
                 // the first one is edited. Otherwise the list's own word is used and a new note is
                 // created.
-                WordModel w_m = wordList.get(position);
-                w_m.setTable_id(Public.getInstance().learningModel.getTable_id());
+                WordModel wordModel = wordList.get(position);
+                wordModel.setTable_id(Public.getInstance().learningModel.getTable_id());
                 // 检查数据库是否有笔记
-                List<WordModel> noteList = Public.getInstance().dbHelper.queryBook_note_has(w_m);
+                List<WordModel> noteList = Public.getInstance().dbHelper.queryBook_note_has(wordModel);
                 if (noteList.size() > 0) {
                     WordModel wm = noteList.get(0);
                     showNoteView(wm);
                 } else {
-                    showNoteView(w_m);
+                    showNoteView(wordModel);
                 }
 
             }
@@ -239,15 +239,15 @@ public class LearningFragment extends BaseFragement {
                     if (editText.getText().toString().length() > 0) {
                         // A fresh record copies the word's text and pronunciations. It is filed
                         // under the current learning table id, not the word's own table.
-                        WordModel wi = new WordModel();
-                        wi.setNote(editText.getText().toString());
-                        wi.setTable_id(Public.getInstance().learningModel.getTable_id());
-                        wi.setCreateDate(Public.getInstance().getNowTimeStamp());
-                        wi.setWord(wm.getWord());
-                        wi.setEn(wm.getEn());
-                        wi.setUs(wm.getUs());
-                        wi.setExplain(wm.getExplain());
-                        Public.getInstance().dbHelper.insertBook_note(wi);
+                        WordModel noteModel = new WordModel();
+                        noteModel.setNote(editText.getText().toString());
+                        noteModel.setTable_id(Public.getInstance().learningModel.getTable_id());
+                        noteModel.setCreateDate(Public.getInstance().getNowTimeStamp());
+                        noteModel.setWord(wm.getWord());
+                        noteModel.setEn(wm.getEn());
+                        noteModel.setUs(wm.getUs());
+                        noteModel.setExplain(wm.getExplain());
+                        Public.getInstance().dbHelper.insertBook_note(noteModel);
                         Toast.makeText(context, "保存成功！", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "请输入笔记内容！", Toast.LENGTH_SHORT).show();
