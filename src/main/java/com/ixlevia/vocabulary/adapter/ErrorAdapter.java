@@ -27,8 +27,8 @@ public class ErrorAdapter extends RecyclerView.Adapter<ErrorAdapter.ViewHolder>{
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView word;
-        TextView explain;
-        TextView yinbiao;
+        TextView time;
+        TextView reason;
         ImageView playImg;
 
         TextView line_bottom;
@@ -40,10 +40,8 @@ public class ErrorAdapter extends RecyclerView.Adapter<ErrorAdapter.ViewHolder>{
         public ViewHolder(View v) {
             super(v);
             word = (TextView) v.findViewById(R.id.word_text);
-            // Field names do not match their views. yinbiao holds reason_text and shows the
-            // reason, and explain holds time_text and shows the date.
-            yinbiao = (TextView) v.findViewById(R.id.reason_text);
-            explain = (TextView) v.findViewById(R.id.time_text);
+            reason = (TextView) v.findViewById(R.id.reason_text);
+            time = (TextView) v.findViewById(R.id.time_text);
             playImg = (ImageView) v.findViewById(R.id.audio);
             line_bottom = (TextView) v.findViewById(R.id.line_bottom);
 
@@ -70,33 +68,33 @@ public class ErrorAdapter extends RecyclerView.Adapter<ErrorAdapter.ViewHolder>{
         String createTime = p.getCreateDate();
         // Keeps only the first 10 characters of createDate. A null value, or one shorter than 10
         // characters, throws.
-        holder.explain.setText(createTime.substring(0,10));
+        holder.time.setText(createTime.substring(0,10));
 
         String reason = p.getError_reason();
         // The reason must be a decimal integer string, or valueOf throws. Values 0, 1 and 2 map to
         // labels, and any other number sets no label.
         int val = Integer.valueOf(reason);
         if(val == 0){
-            holder.yinbiao.setText("选词错误");
+            holder.reason.setText("选词错误");
         }
         else if(val == 1){
-            holder.yinbiao.setText("选义错误");
+            holder.reason.setText("选义错误");
         }
         else if(val == 2){
-            holder.yinbiao.setText("拼写错误");
+            holder.reason.setText("拼写错误");
         }
         // The width is reset to WRAP_CONTENT on every bind, whatever the layout declares.
-        ViewGroup.LayoutParams layoutParams = holder.explain.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = holder.time.getLayoutParams();
         layoutParams.width =ViewGroup.LayoutParams.WRAP_CONTENT;
-        holder.explain.setLayoutParams(layoutParams);
+        holder.time.setLayoutParams(layoutParams);
         holder.playImg.setVisibility(View.INVISIBLE);
-        holder.yinbiao.setVisibility(View.VISIBLE);
+        holder.reason.setVisibility(View.VISIBLE);
 
-        Public.setTextFont_zh(holder.explain, context);
+        Public.setTextFont_zh(holder.time, context);
 
         Public.setTextFont_en(holder.word,context);
 
-        Public.setTextFont_zh(holder.yinbiao,context);
+        Public.setTextFont_zh(holder.reason,context);
 
         if(curr_read_index == position){
             if(isReading){

@@ -28,7 +28,7 @@ public class FamilarAdapter extends RecyclerView.Adapter<FamilarAdapter.ViewHold
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView word;
-        TextView explain;
+        TextView time;
         TextView yinbiao;
         ImageView playImg;
 
@@ -43,7 +43,7 @@ public class FamilarAdapter extends RecyclerView.Adapter<FamilarAdapter.ViewHold
             word = (TextView) v.findViewById(R.id.word_text);
             // reason_text shows the phonetic in this adapter, not an error reason.
             yinbiao = (TextView) v.findViewById(R.id.reason_text);
-            explain = (TextView) v.findViewById(R.id.time_text);
+            time = (TextView) v.findViewById(R.id.time_text);
             playImg = (ImageView) v.findViewById(R.id.audio);
             line_bottom = (TextView) v.findViewById(R.id.line_bottom);
 
@@ -70,16 +70,16 @@ public class FamilarAdapter extends RecyclerView.Adapter<FamilarAdapter.ViewHold
         String createTime = p.getCreateDate();
         // Keeps the first 10 characters of createDate. A null value, or one shorter than 10
         // characters, throws.
-        holder.explain.setText(createTime.substring(0,10));
-        ViewGroup.LayoutParams layoutParams = holder.explain.getLayoutParams();
+        holder.time.setText(createTime.substring(0,10));
+        ViewGroup.LayoutParams layoutParams = holder.time.getLayoutParams();
         layoutParams.width =ViewGroup.LayoutParams.WRAP_CONTENT;
-        holder.explain.setLayoutParams(layoutParams);
+        holder.time.setLayoutParams(layoutParams);
         holder.playImg.setVisibility(View.INVISIBLE);
         // Set VISIBLE before the setting check, since GONE from an earlier bind would otherwise
         // stay on a recycled view.
         holder.yinbiao.setVisibility(View.VISIBLE);
 
-        Public.setTextFont_zh(holder.explain, context);
+        Public.setTextFont_zh(holder.time, context);
 
         Public.setTextFont_en(holder.word,context);
 

@@ -18,7 +18,7 @@ import com.ixlevia.vocabulary.tools.Public;
 import java.util.List;
 
 /**
- * Shows saved words in error_item rows with the creation date in the explain slot. The row at
+ * Shows saved words in error_item rows with the creation date in the time_text slot. The row at
  * curr_read_index gets the selected background and, while reading, the audio icon.
  */
 public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.ViewHolder> {
@@ -37,7 +37,7 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.ViewHold
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView word;
         TextView yinbiao;
-        TextView explain;
+        TextView time;
         ImageView playImg;
         TextView line_bottom;
         ConstraintLayout item;
@@ -46,7 +46,7 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.ViewHold
             super(view);
             word = view.findViewById(R.id.word_text);
             yinbiao = view.findViewById(R.id.reason_text);
-            explain = view.findViewById(R.id.time_text);
+            time = view.findViewById(R.id.time_text);
             playImg = view.findViewById(R.id.audio);
             line_bottom = view.findViewById(R.id.line_bottom);
             item = view.findViewById(R.id.error_item);
@@ -72,11 +72,11 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.ViewHold
         holder.word.setText(model.getWord());
         // Keeps the first 10 characters, the "yyyy-MM-dd" part of a longer timestamp. A createDate
         // shorter than 10 characters throws StringIndexOutOfBoundsException.
-        holder.explain.setText(model.getCreateDate().substring(0, 10));
+        holder.time.setText(model.getCreateDate().substring(0, 10));
         // 使TextView的宽度变窄
-        ViewGroup.LayoutParams layoutParams = holder.explain.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = holder.time.getLayoutParams();
         layoutParams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;  // 设置新的宽度
-        holder.explain.setLayoutParams(layoutParams);
+        holder.time.setLayoutParams(layoutParams);
 
         // 将图标隐藏
         holder.playImg.setVisibility(View.INVISIBLE);
@@ -85,7 +85,7 @@ public class NewWordAdapter extends RecyclerView.Adapter<NewWordAdapter.ViewHold
         holder.yinbiao.setVisibility(View.VISIBLE);
 
 
-        Public.setTextFont_zh(holder.explain, context);
+        Public.setTextFont_zh(holder.time, context);
         Public.setTextFont_en(holder.word, context);
         Public.setTextFont_en(holder.yinbiao, context);
 

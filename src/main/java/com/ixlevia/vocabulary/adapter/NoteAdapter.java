@@ -18,7 +18,7 @@ import com.ixlevia.vocabulary.tools.Public;
 import java.util.List;
 
 /**
- * Uses the same error_item layout as NewWordAdapter, but the explain slot shows the word's note
+ * Uses the same error_item layout as NewWordAdapter, but the time_text slot shows the word's note
  * instead of a date. Highlighting and listeners follow the same rules.
  */
 public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.ViewHolder> {
@@ -36,7 +36,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.ViewHolder> {
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView word;
         TextView yinbiao;
-        TextView explain;
+        TextView note;
         ImageView playImg;
         TextView line_bottom;
         ConstraintLayout item;
@@ -45,7 +45,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.ViewHolder> {
             super(view);
             word = view.findViewById(R.id.word_text);
             yinbiao = view.findViewById(R.id.reason_text);
-            explain = view.findViewById(R.id.time_text);
+            note = view.findViewById(R.id.time_text);
             playImg = view.findViewById(R.id.audio);
             line_bottom = view.findViewById(R.id.line_bottom);
             item = view.findViewById(R.id.error_item);
@@ -69,14 +69,14 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         WordModel model = wordList.get(position);
         holder.word.setText(model.getWord());
-        holder.explain.setText(model.getNote());
+        holder.note.setText(model.getNote());
 
         holder.playImg.setVisibility(View.INVISIBLE);
         // Visibility is restored because a recycled holder may have been set to GONE for an
         // earlier item.
         holder.yinbiao.setVisibility(View.VISIBLE);
 
-        Public.setTextFont_zh(holder.explain, context);
+        Public.setTextFont_zh(holder.note, context);
         Public.setTextFont_en(holder.word, context);
         Public.setTextFont_en(holder.yinbiao, context);
 
