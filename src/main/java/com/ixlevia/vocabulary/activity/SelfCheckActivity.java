@@ -327,23 +327,23 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
         explain_Window.setOptionItems( op_items, 1);
         explain_Window.setListener(new PopWindow_SelfCheck.PopWindow_selectedListener() {
             @Override
-            public void onSelect(View view, int index) {
+            public void onSelect(View view, int type) {
                 // Option ids option_1..option_3 map to indexes 1..3, and any other id leaves index
                 // 0. This covers the four entries built by spawSelectExplain.
-                int selectp=0;
+                int selected=0;
                 switch (view.getId()){
                     case R.id.option_1:
-                        selectp=1;
+                        selected=1;
                         break;
                     case R.id.option_2:
-                        selectp=2;
+                        selected=2;
                         break;
                     case R.id.option_3:
-                        selectp=3;
+                        selected=3;
                         break;
                 }
-                WordModel rightModel=op_items.get(selectp);
-                rightModel.setChecking(true);
+                WordModel selectedModel=op_items.get(selected);
+                selectedModel.setChecking(true);
                 WordModel wordModel=wordList.get(Public.getInstance().curr_read_index);
                 wordModel.setChecking(true);
                 if(!checkedArr.contains(wordModel)){
@@ -351,7 +351,7 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Correctness is decided by comparing the word text, not object identity. A
                 // distractor with the same spelling would therefore count as right.
-                if(rightModel.getWord().equals(wordModel.getWord()))//判断解释选择是否正确
+                if(selectedModel.getWord().equals(wordModel.getWord()))//判断解释选择是否正确
                 {
                     wordModel.setIsExplainRight(1);
                     explain_Window.dismiss();
@@ -397,23 +397,23 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
         word_Window.setOptionItems(op_items,0);
         word_Window.setListener(new PopWindow_SelfCheck.PopWindow_selectedListener() {
             @Override
-            public void onSelect(View view, int index) {
+            public void onSelect(View view, int type) {
                 // Uses the same id-to-index mapping as the explanation popup: option_1..option_3
                 // give 1..3, and anything else gives 0.
-                int selectp=0;
+                int selected=0;
                 switch (view.getId()){
                     case R.id.option_1:
-                        selectp=1;
+                        selected=1;
                         break;
                     case R.id.option_2:
-                        selectp=2;
+                        selected=2;
                         break;
                     case R.id.option_3:
-                        selectp=3;
+                        selected=3;
                         break;
                 }
-                WordModel rightModel=op_items.get(selectp);
-                rightModel.setChecking(true);
+                WordModel selectedModel=op_items.get(selected);
+                selectedModel.setChecking(true);
                 WordModel wordModel=wordList.get(Public.getInstance().curr_read_index);
 
                 wordModel.setChecking(true);
@@ -421,7 +421,7 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
                     checkedArr.add(wordModel);
                 }
 
-                if(rightModel.getWord().equals(wordModel.getWord()))//判断单词选择是否正确
+                if(selectedModel.getWord().equals(wordModel.getWord()))//判断单词选择是否正确
                 {
                     wordModel.setIsWordRight(1);
                     word_Window.dismiss();
@@ -469,21 +469,21 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
             finishCount++;
             progressBar.setProgress(finishCount);
             // Moves to the next row. Past the end, it falls back to the first row never answered.
-            // When isCheckFinished returns -1, every row has been answered and the summary is
+            // When firstUncheckedIndex returns -1, every row has been answered and the summary is
             // shown.
             Public.getInstance().curr_read_index++;
             if(Public.getInstance().curr_read_index<wordList.size()){
-                isDoing();
-                int selIndex=isCheckFinished();
+                turnToCurrentWord();
+                int selIndex=firstUncheckedIndex();
                 if(selIndex==-1){
                     hasFinished();
                 }
 
             }else{
-                int selIndex=isCheckFinished();
+                int selIndex=firstUncheckedIndex();
                 if(selIndex!=-1){
                     Public.getInstance().curr_read_index=selIndex;
-                    isDoing();
+                    turnToCurrentWord();
                 }else{
                     hasFinished();
                 }
@@ -494,7 +494,7 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
     /*
     *判断当前练习是否已全部单词选择结束
     * */
-    private int isCheckFinished(){
+    private int firstUncheckedIndex(){
         // Returns the first row whose isChecking flag is still false, or -1 when every row has
         // one. Any answer, right or wrong, sets that flag, so -1 means every word was attempted,
         // not that every word was answered correctly.
@@ -510,7 +510,7 @@ public class SelfCheckActivity extends BaseActivity implements View.OnClickListe
     }
     /*
      *切换到当前单词继续做选择题*/
-    private void isDoing(){
+    private void turnToCurrentWord(){
         // Refreshes both popups with the options of the new current row and speaks its word,
         // without showing them.
         word_Window.dismiss();

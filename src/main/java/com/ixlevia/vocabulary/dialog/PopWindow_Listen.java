@@ -21,9 +21,9 @@ public class PopWindow_Listen extends PopupWindow {
 
     public interface PopWindow_listenListener{
         /**
-         * The argument is whichever control was tapped, not only the start button.
+         * The argument is whichever control was tapped.
          */
-        void onItemClicked(View startLearingBtn);
+        void onItemClicked(View clickedView);
     }
 
     RelativeLayout listen_repeate_reduce_btn;
