@@ -267,7 +267,6 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
             final EditText editText = dialogView.findViewById(R.id.dialog_note);
             dialog_title.setText(wordModel.getWord());
             editText.setText(wordModel.getNote());
-            final WordModel wm = wordModel;
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -275,11 +274,11 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
                     // Empty input is not saved. The dialog is already dismissed, so the user has
                     // to reopen it.
                     if(editText.getText().toString().length() > 0){
-                        wm.setNote(editText.getText().toString());
+                        wordModel.setNote(editText.getText().toString());
                         String nowTimeStamp = Public.getInstance().getNowTimeStamp();
                         // Every edit moves the note's date to now.
-                        wm.setCreateDate(nowTimeStamp);
-                        Public.getInstance().dbHelper.updateBook_note(wm);
+                        wordModel.setCreateDate(nowTimeStamp);
+                        Public.getInstance().dbHelper.updateBook_note(wordModel);
                         Toast.makeText(ErrorActivity.this,"保存成功！",Toast.LENGTH_SHORT).show();
                     }
                     else{
@@ -305,7 +304,6 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
             final EditText editText = dialogView.findViewById(R.id.dialog_note);
             dialog_title.setText(wordModel.getWord());
             editText.setText("");
-            final WordModel wm = wordModel;
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -319,10 +317,10 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
                         noteModel.setTable_id( Public.getInstance().learningModel.getTable_id());
                         String nowTimeStamp = Public.getInstance().getNowTimeStamp();
                         noteModel.setCreateDate(nowTimeStamp);
-                        noteModel.setWord(wm.getWord());
-                        noteModel.setEn(wm.getEn());
-                        noteModel.setUs(wm.getUs());
-                        noteModel.setExplain(wm.getExplain());
+                        noteModel.setWord(wordModel.getWord());
+                        noteModel.setEn(wordModel.getEn());
+                        noteModel.setUs(wordModel.getUs());
+                        noteModel.setExplain(wordModel.getExplain());
                         //插入数据
                         Public.getInstance().dbHelper.insertBook_note(noteModel);
                         Toast.makeText(ErrorActivity.this,"保存成功！",Toast.LENGTH_SHORT).show();

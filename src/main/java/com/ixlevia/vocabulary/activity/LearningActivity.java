@@ -712,8 +712,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     dateModel.setDate(Public.getInstance().getNowTimeStamp());//完成时间为当前
                     Public.getInstance().dbHelper.updateJustLearnedDate(dateModel);
 
-                    List<DateModel> reviewDateList = new ArrayList<>();
-                    reviewDateList = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel.getCurr_date_id());
+                    List<DateModel> reviewDateList = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel.getCurr_date_id());
                     if (reviewDateList.size() > 0) {
                         // Each record returned is given getDayFromNow(j) by its position. Only the
                         // first is marked finished ("1") with doing "1" and pass_day "0".
@@ -1106,8 +1105,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     List<JustLearnedDateModel> dateModels = Public.getInstance().dbHelper.queryJustLearnedDateById(Public.getInstance().learningModel.getTable_id());
                     if (dateModels.size() > 0) {
                         JustLearnedDateModel dateModel = dateModels.get(0);
-                        List<DateModel> reviewDateList = new ArrayList<>();
-                        reviewDateList = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel.getCurr_date_id());
+                        List<DateModel> reviewDateList = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel.getCurr_date_id());
                         if (reviewDateList.size() > 0) {
                             for (int j = 0; j < reviewDateList.size(); j++) {
                                 DateModel reviewDate = reviewDateList.get(j);

@@ -244,7 +244,6 @@ public class NewWordActivity extends BaseActivity implements View.OnClickListene
     private void showNoteView(final WordModel wm) {
         hiddenYanlianView();
         if (wm.getNote() != null) {
-            final WordModel wordModel = wm;
             LayoutInflater inflater = LayoutInflater.from(this);
             View v = inflater.inflate(R.layout.dialog_note, null, false);
             final AlertDialog myDialog = new AlertDialog.Builder(NewWordActivity.this)
@@ -267,9 +266,7 @@ public class NewWordActivity extends BaseActivity implements View.OnClickListene
                         wm.setNote(ed.getText().toString());
                         String creat_time = Public.getInstance().getNowTimeStamp();
                         wm.setCreateDate(creat_time);
-                        // wordModel and wm are the same object, so the new note and timestamp set
-                        // just above are what gets written.
-                        Public.getInstance().dbHelper.updateBook_note(wordModel);
+                        Public.getInstance().dbHelper.updateBook_note(wm);
                         Toast.makeText(NewWordActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewWordActivity.this, "请输入笔记内容！", Toast.LENGTH_SHORT).show();
