@@ -93,14 +93,14 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
             rcyview.setSwipeMenuCreator(new SwipeMenuCreator() {
                 @Override
                 public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
-                    SwipeMenuItem deleteItem = new SwipeMenuItem(ErrorActivity.this);
-                    deleteItem.setText("编辑笔记");
-                    deleteItem.setTextColor(Color.parseColor("#FFFFFF"));
-                    deleteItem.setBackgroundColor(Color.parseColor("#fe3939"));
-                    deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                    SwipeMenuItem editItem = new SwipeMenuItem(ErrorActivity.this);
+                    editItem.setText("编辑笔记");
+                    editItem.setTextColor(Color.parseColor("#FFFFFF"));
+                    editItem.setBackgroundColor(Color.parseColor("#fe3939"));
+                    editItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                     // The menu item is 80dp wide, converted to pixels for this screen.
-                    deleteItem.setWidth(Public.convertDp(ErrorActivity.this, 80));
-                    rightMenu.addMenuItem(deleteItem);
+                    editItem.setWidth(Public.convertDp(ErrorActivity.this, 80));
+                    rightMenu.addMenuItem(editItem);
                     // Opening a swipe menu also closes any open word popup.
                     hiddenWindow();
                 }
@@ -157,9 +157,9 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
                 public void onLongClick(int position, TextView textView) {
                     //展示音标和释义信息
                     hiddenWindow();
-                    WordModel wordModel1 = wordList.get(position);
+                    WordModel wordModel = wordList.get(position);
                     mWindow = new PopWindow_wordInfo(ErrorActivity.this);
-                    mWindow.setWordInfo(wordModel1);
+                    mWindow.setWordInfo(wordModel);
                     mWindow.setListener(new PopWindow_wordInfo.PopWindow_wordInfoListener() {
                         @Override
                         public void onPopViewClicked() {
@@ -267,7 +267,6 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
             final EditText editText = dialogView.findViewById(R.id.dialog_note);
             dialog_title.setText(wordModel.getWord());
             editText.setText(wordModel.getNote());
-            final WordModel wm = wordModel;
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -275,11 +274,11 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
                     // Empty input is not saved. The dialog is already dismissed, so the user has
                     // to reopen it.
                     if(editText.getText().toString().length() > 0){
-                        wm.setNote(editText.getText().toString());
+                        wordModel.setNote(editText.getText().toString());
                         String nowTimeStamp = Public.getInstance().getNowTimeStamp();
                         // Every edit moves the note's date to now.
-                        wm.setCreateDate(nowTimeStamp);
-                        Public.getInstance().dbHelper.updateBook_note(wm);
+                        wordModel.setCreateDate(nowTimeStamp);
+                        Public.getInstance().dbHelper.updateBook_note(wordModel);
                         Toast.makeText(ErrorActivity.this,"保存成功！",Toast.LENGTH_SHORT).show();
                     }
                     else{
@@ -305,7 +304,6 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
             final EditText editText = dialogView.findViewById(R.id.dialog_note);
             dialog_title.setText(wordModel.getWord());
             editText.setText("");
-            final WordModel wm = wordModel;
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -319,10 +317,10 @@ public class ErrorActivity extends BaseActivity implements View.OnClickListener{
                         noteModel.setTable_id( Public.getInstance().learningModel.getTable_id());
                         String nowTimeStamp = Public.getInstance().getNowTimeStamp();
                         noteModel.setCreateDate(nowTimeStamp);
-                        noteModel.setWord(wm.getWord());
-                        noteModel.setEn(wm.getEn());
-                        noteModel.setUs(wm.getUs());
-                        noteModel.setExplain(wm.getExplain());
+                        noteModel.setWord(wordModel.getWord());
+                        noteModel.setEn(wordModel.getEn());
+                        noteModel.setUs(wordModel.getUs());
+                        noteModel.setExplain(wordModel.getExplain());
                         //插入数据
                         Public.getInstance().dbHelper.insertBook_note(noteModel);
                         Toast.makeText(ErrorActivity.this,"保存成功！",Toast.LENGTH_SHORT).show();

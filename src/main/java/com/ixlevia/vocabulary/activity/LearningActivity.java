@@ -208,7 +208,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                                     // reviewDateList.get(i - 1).
                                     DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
                                     for (int i = 0; i < dateModel.getWordList().size(); i++) {
-                                        WordModel wordModel = (WordModel) dateModel.getWordList().get(i);
+                                        WordModel wordModel = dateModel.getWordList().get(i);
                                         if (!wordModel.isRead()) {
                                             learning_word_index = i;
                                             speakWord();
@@ -230,7 +230,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                                     } else {
                                         DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
                                         for (int i = 0; i < dateModel.getWordList().size(); i++) {
-                                            WordModel wordModel = (WordModel) dateModel.getWordList().get(i);
+                                            WordModel wordModel = dateModel.getWordList().get(i);
                                             if (!wordModel.isRead()) {
                                                 learning_word_index = i;
                                                 speakWord();
@@ -254,9 +254,9 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
      */
     private void checkShowNewerTip() {
         SharedPreferences preferences = getSharedPreferences("PREFERENCES_Vocabulary", MODE_PRIVATE);
-        String user_time = preferences.getString("learning_user_tip", "-1");
-        int time = Integer.valueOf(user_time);
-        if (time != 1) {
+        String userTip = preferences.getString("learning_user_tip", "-1");
+        int tipState = Integer.valueOf(userTip);
+        if (tipState != 1) {
             RelativeLayout learning_use_tip = find(R.id.learning_use_tip);
             learning_use_tip.setVisibility(View.VISIBLE);
 
@@ -341,7 +341,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
             }
             if (dateModel.getWordList().size() > 0) {
-                wordModel = (WordModel) dateModel.getWordList().get(learning_word_index);
+                wordModel = dateModel.getWordList().get(learning_word_index);
             }
         }
 
@@ -427,12 +427,12 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < Public.getInstance().reviewDateList.size(); i++) {
                 DateModel dateModel = Public.getInstance().reviewDateList.get(i);
                 TextView textView = scrollTextList.get(i);
-                String time1 = dateModel.getDate();
+                String dateStr = dateModel.getDate();
                 // getDate() needs at least ten characters, with the month at positions 5-6 and the
                 // day at 8-9. Leading zeros are dropped, so month "03" and day "07" show as "3.7".
                 // A shorter string throws StringIndexOutOfBoundsException.
-                String month = time1.substring(5, 7);
-                String day = time1.substring(8, 10);
+                String month = dateStr.substring(5, 7);
+                String day = dateStr.substring(8, 10);
                 if (month.startsWith("0")) {
                     month = month.substring(1);
                 }
@@ -472,9 +472,9 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < Public.getInstance().reviewDateList.size(); i++) {
                 DateModel dateModel = Public.getInstance().reviewDateList.get(i);
                 TextView textView1 = scrollTextList.get(i + 1);
-                String time1 = dateModel.getDate();
-                String month = time1.substring(5, 7);
-                String day = time1.substring(8, 10);
+                String dateStr = dateModel.getDate();
+                String month = dateStr.substring(5, 7);
+                String day = dateStr.substring(8, 10);
                 if (month.startsWith("0")) {
                     month = month.substring(1);
                 }
@@ -582,7 +582,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
         } else if (Public.getInstance().newWordCount <= 0 && Public.getInstance().reviewWordCount > 0) {
             DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
             for (int i = 0; i < dateModel.getWordList().size(); i++) {
-                WordModel wordModel = (WordModel) dateModel.getWordList().get(i);
+                WordModel wordModel = dateModel.getWordList().get(i);
                 if (!wordModel.isRead()) {
                     isFinished = false;
                     break outer;
@@ -602,7 +602,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
             } else {
                 DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
                 for (int i = 0; i < dateModel.getWordList().size(); i++) {
-                    WordModel wordModel = (WordModel) dateModel.getWordList().get(i);
+                    WordModel wordModel = dateModel.getWordList().get(i);
                     if (!wordModel.isRead()) {
                         isFinished = false;
                         break outer;
@@ -712,22 +712,21 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     dateModel.setDate(Public.getInstance().getNowTimeStamp());//完成时间为当前
                     Public.getInstance().dbHelper.updateJustLearnedDate(dateModel);
 
-                    List<DateModel> reviewDateList = new ArrayList<>();
-                    reviewDateList = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel.getCurr_date_id());
+                    List<DateModel> reviewDateList = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel.getCurr_date_id());
                     if (reviewDateList.size() > 0) {
                         // Each record returned is given getDayFromNow(j) by its position. Only the
                         // first is marked finished ("1") with doing "1" and pass_day "0".
                         for (int j = 0; j < reviewDateList.size(); j++) {
-                            DateModel dateModel1 = reviewDateList.get(j);
+                            DateModel reviewDate = reviewDateList.get(j);
                             if (j == 0) {
-                                dateModel1.setIsfinish("1");
-                                dateModel1.setDoing("1");
-                                dateModel1.setPass_day("0");
+                                reviewDate.setIsfinish("1");
+                                reviewDate.setDoing("1");
+                                reviewDate.setPass_day("0");
                             }
-                            String date1 = Public.getInstance().getDayFromNow(j);
-                            dateModel1.setDate(date1);
+                            String newDate = Public.getInstance().getDayFromNow(j);
+                            reviewDate.setDate(newDate);
 
-                            Public.getInstance().dbHelper.updateDate(dateModel1);
+                            Public.getInstance().dbHelper.updateDate(reviewDate);
                         }
                     }
                 }
@@ -819,8 +818,8 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     // it from the new-word book if it is present.
                     if (words.size() <= 0) {
                         Public.getInstance().dbHelper.insertBook_familar(wordModel);
-                        List<WordModel> words1 = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
-                        if (words1.size() > 0) {
+                        List<WordModel> newWords = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
+                        if (newWords.size() > 0) {
                             Public.getInstance().dbHelper.deleteBook_newWord_word(wordModel);
                         }
                         // With the familiar filter set to "1", the word leaves both the shared
@@ -850,27 +849,27 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     WordModel wordModel = null;
-                    DateModel dateModel2 = null;
+                    DateModel dateModel = null;
                     if (Public.getInstance().newWordCount > 0) {
-                        dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
+                        dateModel = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
                     } else {
-                        dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index);
+                        dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
                     }
                     // learning_word_index must still be inside this date's list. The -1 case has
                     // already returned above.
-                    wordModel = (WordModel) dateModel2.getWordList().get(learning_word_index);
+                    wordModel = dateModel.getWordList().get(learning_word_index);
                     wordModel.setTable_id(Public.getInstance().learningModel.getTable_id());
                     wordModel.setCreateDate(Public.getInstance().getNowTimeStamp());
                     List<WordModel> words = Public.getInstance().dbHelper.queryBook_familar_has(wordModel);
                     if (words.size() <= 0) {
                         Public.getInstance().dbHelper.insertBook_familar(wordModel);
-                        List<WordModel> words1 = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
-                        if (words1.size() > 0) {
+                        List<WordModel> newWords = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
+                        if (newWords.size() > 0) {
                             Public.getInstance().dbHelper.deleteBook_newWord_word(wordModel);
                         }
                         if (Public.getInstance().settingModel.getAll_fimilar_filter() .equals("1")) {
-                            dateModel2.getWordList().remove(wordModel);
-                            if (learning_word_index >= dateModel2.getWordList().size() - 1) {
+                            dateModel.getWordList().remove(wordModel);
+                            if (learning_word_index >= dateModel.getWordList().size() - 1) {
                                 learning_word_index--;
                             }
                             LearningFragment fragment = (LearningFragment) fragments.get(Public.getInstance().curr_pager_indentifyId);
@@ -894,25 +893,25 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this, "请先选择单词！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                WordModel wordModel1 = null;
+                WordModel wordModel = null;
                 if (isNewWord) {
-                    wordModel1 = Public.getInstance().newwordList.get(learning_word_index);
+                    wordModel = Public.getInstance().newwordList.get(learning_word_index);
                 } else {
                     if (Public.getInstance().newWordCount > 0) {
-                        DateModel dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
-                        wordModel1 = (WordModel) dateModel2.getWordList().get(learning_word_index);
+                        DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index - 1);
+                        wordModel = dateModel.getWordList().get(learning_word_index);
                     } else {
-                        DateModel dateModel2 = Public.getInstance().reviewDateList.get(learning_pager_index);
-                        wordModel1 = (WordModel) dateModel2.getWordList().get(learning_word_index);
+                        DateModel dateModel = Public.getInstance().reviewDateList.get(learning_pager_index);
+                        wordModel = dateModel.getWordList().get(learning_word_index);
                     }
                 }
-                wordModel1.setTable_id(Public.getInstance().learningModel.getTable_id());
-                wordModel1.setCreateDate(Public.getInstance().getNowTimeStamp());
+                wordModel.setTable_id(Public.getInstance().learningModel.getTable_id());
+                wordModel.setCreateDate(Public.getInstance().getNowTimeStamp());
                 // A word already in the new-word book is not inserted again; the user only gets a
                 // toast.
-                List<WordModel> words = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel1);
+                List<WordModel> words = Public.getInstance().dbHelper.queryBook_newWord_has(wordModel);
                 if (words.size() <= 0) {
-                    Public.getInstance().dbHelper.insertBook_newWord(wordModel1);
+                    Public.getInstance().dbHelper.insertBook_newWord(wordModel);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1019,7 +1018,7 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 DateModel dateModel = Public.getInstance().reviewDateList.get(i);
                 if (dateModel.getWordList().size() > 0) {
                     for (int j = 0; j < dateModel.getWordList().size(); j++) {
-                        WordModel wordModel = (WordModel) dateModel.getWordList().get(j);
+                        WordModel wordModel = dateModel.getWordList().get(j);
                         wordModel.setRead(false);
                     }
                 }
@@ -1103,23 +1102,22 @@ public class LearningActivity extends BaseActivity implements View.OnClickListen
                 // Leaving early, the first record returned is marked "-1" with doing "1" and
                 // pass_day "0". All records are re-dated by position as in learnFinished.
                 if (!Public.getInstance().isLearned_today) {//如果未学完的话，就还原至新的
-                    List<JustLearnedDateModel> dateModels2 = Public.getInstance().dbHelper.queryJustLearnedDateById(Public.getInstance().learningModel.getTable_id());
-                    if (dateModels2.size() > 0) {
-                        JustLearnedDateModel dateModel2 = dateModels2.get(0);
-                        List<DateModel> reviewDateList1 = new ArrayList<>();
-                        reviewDateList1 = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel2.getCurr_date_id());
-                        if (reviewDateList1.size() > 0) {
-                            for (int j = 0; j < reviewDateList1.size(); j++) {
-                                DateModel dateModel1 = reviewDateList1.get(j);
+                    List<JustLearnedDateModel> dateModels = Public.getInstance().dbHelper.queryJustLearnedDateById(Public.getInstance().learningModel.getTable_id());
+                    if (dateModels.size() > 0) {
+                        JustLearnedDateModel dateModel = dateModels.get(0);
+                        List<DateModel> reviewDateList = Public.getInstance().dbHelper.queryLastDatesFromCurrDate(Public.getInstance().learningModel.getTable_id(), dateModel.getCurr_date_id());
+                        if (reviewDateList.size() > 0) {
+                            for (int j = 0; j < reviewDateList.size(); j++) {
+                                DateModel reviewDate = reviewDateList.get(j);
                                 if (j == 0) {
-                                    dateModel1.setIsfinish("-1");
-                                    dateModel1.setDoing("1");
-                                    dateModel1.setPass_day("0");
+                                    reviewDate.setIsfinish("-1");
+                                    reviewDate.setDoing("1");
+                                    reviewDate.setPass_day("0");
                                 }
-                                String date1 = Public.getInstance().getDayFromNow(j);
-                                dateModel1.setDate(date1);
+                                String newDate = Public.getInstance().getDayFromNow(j);
+                                reviewDate.setDate(newDate);
 
-                                Public.getInstance().dbHelper.updateDate(dateModel1);
+                                Public.getInstance().dbHelper.updateDate(reviewDate);
                             }
                         }
                     }
