@@ -195,13 +195,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    String[] pess = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private void requestPermission(){
 
         if (checkPermission() == false) {
             // Request code 100 must match the check in onRequestPermissionsResult. Export then
             // continues there.
-            ActivityCompat.requestPermissions(this, pess,100);
+            ActivityCompat.requestPermissions(this, storagePermissions,100);
         } else {
             writeExcel();
             exportNow();
@@ -209,7 +209,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean checkPermission(){
-        for (String permission: pess) {
+        for (String permission: storagePermissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -221,15 +221,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            boolean b = true;
-            // Any denied entry blocks the export. An empty grantResults leaves b true.
-            for (int i: grantResults){
-                if (i != PackageManager.PERMISSION_GRANTED) {
-                    b = false;
+            boolean granted = true;
+            // Any denied entry blocks the export. An empty grantResults leaves granted true.
+            for (int grantResult: grantResults){
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
                     break;
                 }
             }
-            if (b == true) {
+            if (granted == true) {
                 //权限申请成功
                 writeExcel();
                 exportNow();

@@ -40,7 +40,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 public class SelectTableActivity extends BaseActivity implements View.OnClickListener {
 
     private List<Info> infoList = new ArrayList<Info>();  // 可导入的表格文件列表
-    String[] pess = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,};
+    String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,};
     /**
      * -1 means no item is selected yet.
      */
@@ -133,15 +133,15 @@ public class SelectTableActivity extends BaseActivity implements View.OnClickLis
         if (!ok) {
             // The request code 100 must match the check in onRequestPermissionsResult, or the
             // result is ignored.
-            ActivityCompat.requestPermissions(this, pess, 100);
+            ActivityCompat.requestPermissions(this, storagePermissions, 100);
         } else {
             getImportableFiles();
         }
     }
 
     private boolean checkPermission() {
-        for (String pes : pess) {
-            int result = ContextCompat.checkSelfPermission(this, pes);
+        for (String permission : storagePermissions) {
+            int result = ContextCompat.checkSelfPermission(this, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // 有权限没有通过，需要申请
                 return false;
