@@ -42,7 +42,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private String excelFilePath = "";
     private String sheetName = "单词汇";
     private String[] colNames = {"单词", "音标", "释义"};
-    String pdfName;
+    String excelFileName;
 
     @Override
     protected int getLayoutId() {
@@ -74,7 +74,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void initData(){
         // The file is named after the table, e.g. table "A" gives "A.xls". Every export reuses
         // this name, so writeExcel deletes the previous file first.
-        pdfName = Public.getInstance().dbHelper.queryTableById(Public.getInstance().learningModel.getTable_id()).getName() + ".xls";
+        excelFileName = Public.getInstance().dbHelper.queryTableById(Public.getInstance().learningModel.getTable_id()).getName() + ".xls";
         if(Public.getInstance().exportType == 1){
             List<DateModel> allDateArr = Public.getInstance().dbHelper.queryDateById(Public.getInstance().learningModel.getTable_id());
             int start_index = 0;
@@ -245,7 +245,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         String cachePath = getCachePath();
         if (cachePath == null)
             return;
-        excelFilePath = cachePath + "/jnbzh/" + pdfName;
+        excelFilePath = cachePath + "/jnbzh/" + excelFileName;
         // The old file is removed so initExcel writes into a new file instead of an existing one.
         if (checkFile(excelFilePath) == true) {deleteByPath(excelFilePath);}
 
@@ -302,8 +302,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // 获取文件file的MIME类型
         String type = MapTable.getMIMEType(excelFilePath);
         // 设置intent的data和Type属性。
-        Uri insidePDFUri = FileProvider.getUriForFile(this, "fileprovider", new File(excelFilePath));
-        intent.setDataAndType(insidePDFUri, type);
+        Uri excelUri = FileProvider.getUriForFile(this, "fileprovider", new File(excelFilePath));
+        intent.setDataAndType(excelUri, type);
         // 跳转
         startActivity(intent);
     }
