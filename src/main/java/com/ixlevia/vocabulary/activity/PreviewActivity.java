@@ -64,7 +64,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         Public.setTextFont_zh(empty_tip, this);
         initData();
         initContent();
-        // The explanation column is dropped under the same flag that makes getTravelData skip
+        // The explanation column is dropped under the same flag that makes getWordRows skip
         // explanations, so the header and row widths stay equal.
         if(Public.getInstance().export_explain_isShow == false){
             colNames = new String[]{"单词", "音标"};
@@ -257,7 +257,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // The header row must be written before the rows. Each row must have as many cells as
         // colNames.
         ExcelUtils.initExcel(excelFilePath, sheetName, colNames);
-        ExcelUtils.writeObjListToExcel(getTravelData(), excelFilePath, this);
+        ExcelUtils.writeObjListToExcel(getWordRows(), excelFilePath, this);
         // The directory is scanned, not the file itself.
         String[] paths = {fileDir.getAbsolutePath(),};
         MediaScannerConnection.scanFile(this, paths, null, null);
@@ -267,7 +267,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    public ArrayList<ArrayList<String>> getTravelData(){
+    public ArrayList<ArrayList<String>> getWordRows(){
         ArrayList<ArrayList<String>> dataList = new ArrayList<>();
 
         for(int i=0;i<dataArr.size();i++){
