@@ -243,8 +243,8 @@ public class ExportContentActivity extends BaseActivity implements View.OnClickL
     private int getIndexForText(String text){
         int index = 0;
         for (int i=0;i<dateStrs.size(); i++){
-            String localWetxt = dateStrs.get(i);
-            if (localWetxt.equals(text)){
+            String dateText = dateStrs.get(i);
+            if (dateText.equals(text)){
                 index = i;
                 break;
             }
