@@ -58,18 +58,18 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         Public.setTextFont_zh(import_empty_tip, this);
 
         // initData must run before the size check and the adapter creation below. Both read
-        // wordList, and the adapter holds this same list instance, so later removals show up in
+        // tableList, and the adapter holds this same list instance, so later removals show up in
         // it.
         initData();
         initContent();
 
         // Deleting the last table shows the empty-state view again (see the menu listener).
-        if (wordList.size() > 0) {
+        if (tableList.size() > 0) {
             import_empty_text.setVisibility(View.GONE);
         }
 
         //单词适配器
-        final ImportAdapter wordsAdater = new ImportAdapter(wordList, this);
+        final ImportAdapter importAdapter = new ImportAdapter(tableList, this);
 
         rcyview = (SwipeRecyclerView) find(R.id.import_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -83,7 +83,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 // The tapped position is stored globally as curr_read_index, then the whole list
                 // is redrawn.
                 Public.getInstance().curr_read_index = curr_read_index;
-                wordsAdater.notifyDataSetChanged();
+                importAdapter.notifyDataSetChanged();
             }
         });
 
@@ -105,7 +105,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
                 menuBridge.closeMenu();
-                TableModel tableModel = wordList.get(adapterPosition);
+                TableModel tableModel = tableList.get(adapterPosition);
                 //正在学习的词库不能被删除
                 if (Public.getInstance().learningModel != null && Public.getInstance().learningModel.getName().equals(tableModel.getName())) {
                     String warn_info = tableModel.getName() + "正在学习中，不能被删除！";
@@ -135,26 +135,26 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                     Public.getInstance().dbHelper.deleteDateById(tableModel.getTable_id());
                 }
 
-                // The table row is deleted last, then the same object is removed from wordList.
+                // The table row is deleted last, then the same object is removed from tableList.
                 // This keeps the adapter list in step with the database.
                 Public.getInstance().dbHelper.deleteTableById(tableModel.getTable_id());
-                wordList.remove(tableModel);
-                wordsAdater.notifyDataSetChanged();
-                if (wordList.size() <= 0) {
+                tableList.remove(tableModel);
+                importAdapter.notifyDataSetChanged();
+                if (tableList.size() <= 0) {
                     import_empty_text.setVisibility(View.VISIBLE);
                 }
             }
         });
 
-        rcyview.setAdapter(wordsAdater);
+        rcyview.setAdapter(importAdapter);
 
     }
 
-    private List<TableModel> wordList = new ArrayList<TableModel>();
+    private List<TableModel> tableList = new ArrayList<TableModel>();
 
     private void initData() {
         List<TableModel> tablesTemp = Public.getInstance().dbHelper.queryTables_import();
-        wordList.addAll(tablesTemp);
+        tableList.addAll(tablesTemp);
     }
 
     private void initContent() {
