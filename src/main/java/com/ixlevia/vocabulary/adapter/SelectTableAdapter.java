@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SelectTableAdapter extends RecyclerView.Adapter<SelectTableAdapter.ViewHolder> {
 
-    private List<Info> wordList;
+    private List<Info> infoList;
     /**
      * Position of the row with the check mark; -1 shows none. The adapter never changes it itself,
      * so callers set it and then refresh the list.
@@ -37,8 +37,8 @@ public class SelectTableAdapter extends RecyclerView.Adapter<SelectTableAdapter.
             selectImg = view.findViewById(R.id.word_select_icon);
         }
     }
-    public SelectTableAdapter(List<Info> wordList) {
-        this.wordList = wordList;
+    public SelectTableAdapter(List<Info> infoList) {
+        this.infoList = infoList;
     }
     @Override
     public SelectTableAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -49,7 +49,7 @@ public class SelectTableAdapter extends RecyclerView.Adapter<SelectTableAdapter.
     }
     @Override
     public void onBindViewHolder(SelectTableAdapter.ViewHolder holder, final int position) {
-        Info obj = wordList.get(position);
+        Info info = infoList.get(position);
         // Both branches set visibility because a recycled row keeps the mark from its previous
         // position.
         if (selectIndex == position) {
@@ -58,7 +58,7 @@ public class SelectTableAdapter extends RecyclerView.Adapter<SelectTableAdapter.
             holder.selectImg.setVisibility(View.INVISIBLE);
         }
         // The row shows the name after Public.getFileName, not the raw name.
-        String title = Public.getFileName(obj.getName());
+        String title = Public.getFileName(info.getName());
         holder.nameText.setText(title);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class SelectTableAdapter extends RecyclerView.Adapter<SelectTableAdapter.
     }
     @Override
     public int getItemCount() {
-        return wordList.size();
+        return infoList.size();
     }
 
     public interface OnItemClickListener {

@@ -50,10 +50,10 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
     }
     @Override
     public void onBindViewHolder(ShareAdapter.ViewHolder holder, final int position) {
-        WordModel obj = wordList.get(position);
+        WordModel wordModel = wordList.get(position);
 
-        holder.word.setText(obj.getWord());
-        holder.explain.setText(obj.getExplain());
+        holder.word.setText(wordModel.getWord());
+        holder.explain.setText(wordModel.getExplain());
         // Fonts are set again on each bind because rows are recycled.
         Public.setTextFont_en(holder.word,context);
         Public.setTextFont_zh(holder.explain,context);
