@@ -197,8 +197,8 @@ public class SelectTableActivity extends BaseActivity implements View.OnClickLis
     // 获取安卓SD卡路径，未挂载时返回null
     private String getSDCardPath() {
         File sdCardDir = null;
-        boolean sdCardExit = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (sdCardExit) {
+        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (sdCardExist) {
             sdCardDir = Environment.getExternalStorageDirectory(); //获取根目录
         }
         return sdCardDir == null ? null : sdCardDir.toString();
