@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     List<TableModel> tableList = Public.getInstance().dbHelper.queryTables_all();
                     // The Chinese check runs on the untrimmed text, while each table query uses
                     // the trimmed text.
-                    boolean isContainChinest = Public.isContainChinese(editText.getText().toString());
+                    boolean isContainChinese = Public.isContainChinese(editText.getText().toString());
                     boolean isHaveAnswer = false;
                     System.out.println("表数：" + tableList.size());
                     for (int i = 0; i < tableList.size() ; i++) {
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         System.out.println("判断数据库中是否存在表：" + tableModel.getFile_name() + ":" + isExist);
                         if (isExist) {
                             String queryText = editText.getText().toString().trim();
-                            List<WordModel> tempList = Public.getInstance().dbHelper.queryWordsInTable(tableModel.getFile_name(),queryText,isContainChinest);
+                            List<WordModel> tempList = Public.getInstance().dbHelper.queryWordsInTable(tableModel.getFile_name(),queryText,isContainChinese);
                             System.out.println("queryText：" + queryText);
                             System.out.println("得到的单词数：" + tempList.size());
                             if (tempList.size() > 0){
