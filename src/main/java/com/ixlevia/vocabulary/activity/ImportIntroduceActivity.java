@@ -30,7 +30,7 @@ public class ImportIntroduceActivity extends BaseActivity {
         });
 
         WebView import_introduce_content = (WebView) find(R.id.import_introduce_content);
-        String json = Public.getInstance().getJson("introduce.html");
+        String html = Public.getInstance().getJson("introduce.html");
 
         import_introduce_content.setWebViewClient(new WebViewClient() {
             @Override
@@ -39,6 +39,6 @@ public class ImportIntroduceActivity extends BaseActivity {
                 return false;
             }
         });
-        import_introduce_content.loadDataWithBaseURL(null, json, "text/html", "utf-8", null);
+        import_introduce_content.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 }
