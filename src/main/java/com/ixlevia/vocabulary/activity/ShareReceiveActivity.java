@@ -250,16 +250,16 @@ public class ShareReceiveActivity extends BaseActivity implements View.OnClickLi
                             if (uri.getAuthority().equals(provider.authority)) {
                                 if (provider.name.equalsIgnoreCase(cls)) {
                                     try {
-                                        Method func = FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
-                                        func.setAccessible(true);
-                                        Object p1 = func.invoke(null, mContext, uri.getAuthority());
-                                        if (p1 != null) {
+                                        Method getPathStrategy = FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
+                                        getPathStrategy.setAccessible(true);
+                                        Object pathStrategy = getPathStrategy.invoke(null, mContext, uri.getAuthority());
+                                        if (pathStrategy != null) {
                                             Class<?> pathClass = Class.forName(FileProvider.class.getName() + "$PathStrategy");
-                                            Method f2 = pathClass.getDeclaredMethod("getFileForUri", Uri.class);
-                                            f2.setAccessible(true);
-                                            Object p2 = f2.invoke(p1, uri);
-                                            if (p2 instanceof File) {
-                                                File file= (File) p2;
+                                            Method getFileForUri = pathClass.getDeclaredMethod("getFileForUri", Uri.class);
+                                            getFileForUri.setAccessible(true);
+                                            Object resolved = getFileForUri.invoke(pathStrategy, uri);
+                                            if (resolved instanceof File) {
+                                                File file= (File) resolved;
                                                 String absolutePath = file.getAbsolutePath();
                                                 return replace(absolutePath);
                                             }
