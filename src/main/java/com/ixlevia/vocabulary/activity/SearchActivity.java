@@ -49,9 +49,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         wordList = new ArrayList<>();
         // The adapter gets this same list instance, so results reach the screen through
-        // clear/addAll on wordList followed by notifyDataSetChanged. The cast holds because
-        // wordList was just created as an ArrayList.
-        wordsAdater = new WordsAdater(0,(ArrayList<WordModel>) wordList,this);
+        // clear/addAll on wordList followed by notifyDataSetChanged.
+        wordsAdater = new WordsAdater(0,wordList,this);
         RecyclerView recyclerView = findViewById(R.id.search_word_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 1 is the vertical orientation constant.
