@@ -187,7 +187,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void export(){
         // Runtime permissions apply only on API 23+ when the target SDK is also 23+. Otherwise the
         // file is written immediately.
-        if (getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission();
         }else{
             writeExcel();
@@ -298,7 +298,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // be covered by its paths.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // 设置intent的action为ACTION_VIEW
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // 获取文件file的MIME类型
         String type = MapTable.getMIMEType(excelFilePath);
         // 设置intent的data和Type属性。

@@ -53,8 +53,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         wordsAdater = new WordsAdater(0,wordList,this);
         RecyclerView recyclerView = findViewById(R.id.search_word_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // 1 is the vertical orientation constant.
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
         // 给RecyclerView加一个适配器Adapter
