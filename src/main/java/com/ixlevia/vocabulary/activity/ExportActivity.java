@@ -34,9 +34,9 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             // place.
             if(Public.getInstance().exportType == 1)
                 export_detail_text.setText("设定日期");
-            else if(Public.getInstance().exportType == 2)
+            else if(Public.getInstance().exportType == Public.NewWordBook)
                 export_detail_text.setText("生词本");
-            else if(Public.getInstance().exportType == 3)
+            else if(Public.getInstance().exportType == Public.ErrorBook)
                 export_detail_text.setText("错误本");
         }
     }
@@ -107,9 +107,9 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         curr_detail_text.setText(nameStr);
         if(Public.getInstance().exportType == 1)
             export_detail_text.setText("设定日期");
-        else if(Public.getInstance().exportType == 2)
+        else if(Public.getInstance().exportType == Public.NewWordBook)
             export_detail_text.setText("生词本");
-        else if(Public.getInstance().exportType == 3)
+        else if(Public.getInstance().exportType == Public.ErrorBook)
             export_detail_text.setText("错误本");
 
 

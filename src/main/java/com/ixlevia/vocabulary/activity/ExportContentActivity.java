@@ -284,7 +284,7 @@ public class ExportContentActivity extends BaseActivity implements View.OnClickL
                 //按照生词来练习
                 select_view.setVisibility(View.INVISIBLE);
                 export_content.setVisibility(View.INVISIBLE);
-                exportType = 2;
+                exportType = Public.NewWordBook;
                 if (newWord_count<=0){
                     newWord_count = Public.getInstance().dbHelper.queryBook_newWordById(Public.getInstance().learningModel.getTable_id()).size();
                 }
@@ -297,7 +297,7 @@ public class ExportContentActivity extends BaseActivity implements View.OnClickL
                 //按照错词来练习
                 select_view.setVisibility(View.INVISIBLE);
                 export_content.setVisibility(View.INVISIBLE);
-                exportType = 3;
+                exportType = Public.ErrorBook;
                 if (error_count<=0){
                     error_count = Public.getInstance().dbHelper.queryBook_errorById(Public.getInstance().learningModel.getTable_id()).size();
                 }

@@ -137,12 +137,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-        }else if(Public.getInstance().exportType == 2){
+        }else if(Public.getInstance().exportType == Public.NewWordBook){
             List<WordModel> wordArr = Public.getInstance().dbHelper.queryBook_newWordById(Public.getInstance().learningModel.getTable_id());
             if(wordArr.size() > 0){
                 dataArr.addAll(wordArr);
             }
-        }else if(Public.getInstance().exportType == 3){
+        }else if(Public.getInstance().exportType == Public.ErrorBook){
             List<WordModel> wordArr = Public.getInstance().dbHelper.queryBook_errorById(Public.getInstance().learningModel.getTable_id());
             if(wordArr.size() > 0){
                 List<WordModel> newWordArr = new ArrayList<>();//用于去重
