@@ -320,8 +320,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String getCachePath(){
-        String cachePath = getCacheDir().getPath();
-        return cachePath;
+        return getCacheDir().getPath();
     }
 
     /**
@@ -333,8 +332,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if(sdCardExist == true){
-            String pathRoot = Environment.getExternalStorageDirectory().getPath();
-            dirPath = pathRoot;
+            dirPath = Environment.getExternalStorageDirectory().getPath();
         }else{
             dirPath = getCacheDir().getPath();
         }
