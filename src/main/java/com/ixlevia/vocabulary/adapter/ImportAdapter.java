@@ -43,16 +43,16 @@ public class ImportAdapter extends RecyclerView.Adapter<ImportAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder,final int position) {
-        TableModel p = tableList.get(position);
-        holder.tableName.setText(p.getName());
-        holder.wordCount.setText(p.getWord_count());
+        TableModel tableModel = tableList.get(position);
+        holder.tableName.setText(tableModel.getName());
+        holder.wordCount.setText(tableModel.getWord_count());
         // Fonts are applied on every bind, because recycled holders may come from any row.
         Public.setTextFont_zh(holder.tableName,context);
         Public.setTextFont_zh(holder.wordCount,context);
         Public.setTextFont_zh(holder.importTime,context);
         // Keeps the first 10 characters of the import date. A null value, or one shorter than 10
         // characters, throws.
-        String dateTime = p.getImport_date().substring(0,10);
+        String dateTime = tableModel.getImport_date().substring(0,10);
 
         holder.importTime.setText(dateTime);
 
