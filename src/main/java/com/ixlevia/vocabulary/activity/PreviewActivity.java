@@ -42,7 +42,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private String excelFilePath = "";
     private String sheetName = "单词汇";
     private String[] colNames = {"单词", "音标", "释义"};
-    String pdfName;
+    String excelFileName;
 
     @Override
     protected int getLayoutId() {
@@ -64,7 +64,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         Public.setTextFont_zh(empty_tip, this);
         initData();
         initContent();
-        // The explanation column is dropped under the same flag that makes getTravelData skip
+        // The explanation column is dropped under the same flag that makes getWordRows skip
         // explanations, so the header and row widths stay equal.
         if(Public.getInstance().export_explain_isShow == false){
             colNames = new String[]{"单词", "音标"};
@@ -74,7 +74,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void initData(){
         // The file is named after the table, e.g. table "A" gives "A.xls". Every export reuses
         // this name, so writeExcel deletes the previous file first.
-        pdfName = Public.getInstance().dbHelper.queryTableById(Public.getInstance().learningModel.getTable_id()).getName() + ".xls";
+        excelFileName = Public.getInstance().dbHelper.queryTableById(Public.getInstance().learningModel.getTable_id()).getName() + ".xls";
         if(Public.getInstance().exportType == 1){
             List<DateModel> allDateArr = Public.getInstance().dbHelper.queryDateById(Public.getInstance().learningModel.getTable_id());
             int start_index = 0;
@@ -137,12 +137,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
-        }else if(Public.getInstance().exportType == 2){
+        }else if(Public.getInstance().exportType == Public.NewWordBook){
             List<WordModel> wordArr = Public.getInstance().dbHelper.queryBook_newWordById(Public.getInstance().learningModel.getTable_id());
             if(wordArr.size() > 0){
                 dataArr.addAll(wordArr);
             }
-        }else if(Public.getInstance().exportType == 3){
+        }else if(Public.getInstance().exportType == Public.ErrorBook){
             List<WordModel> wordArr = Public.getInstance().dbHelper.queryBook_errorById(Public.getInstance().learningModel.getTable_id());
             if(wordArr.size() > 0){
                 List<WordModel> newWordArr = new ArrayList<>();//用于去重
@@ -187,7 +187,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void export(){
         // Runtime permissions apply only on API 23+ when the target SDK is also 23+. Otherwise the
         // file is written immediately.
-        if (getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission();
         }else{
             writeExcel();
@@ -195,13 +195,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    String[] pess = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private void requestPermission(){
 
         if (checkPermission() == false) {
             // Request code 100 must match the check in onRequestPermissionsResult. Export then
             // continues there.
-            ActivityCompat.requestPermissions(this, pess,100);
+            ActivityCompat.requestPermissions(this, storagePermissions,100);
         } else {
             writeExcel();
             exportNow();
@@ -209,7 +209,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean checkPermission(){
-        for (String permission: pess) {
+        for (String permission: storagePermissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -221,15 +221,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            boolean b = true;
-            // Any denied entry blocks the export. An empty grantResults leaves b true.
-            for (int i: grantResults){
-                if (i != PackageManager.PERMISSION_GRANTED) {
-                    b = false;
+            boolean granted = true;
+            // Any denied entry blocks the export. An empty grantResults leaves granted true.
+            for (int grantResult: grantResults){
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
                     break;
                 }
             }
-            if (b == true) {
+            if (granted == true) {
                 //权限申请成功
                 writeExcel();
                 exportNow();
@@ -245,7 +245,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         String cachePath = getCachePath();
         if (cachePath == null)
             return;
-        excelFilePath = cachePath + "/jnbzh/" + pdfName;
+        excelFilePath = cachePath + "/jnbzh/" + excelFileName;
         // The old file is removed so initExcel writes into a new file instead of an existing one.
         if (checkFile(excelFilePath) == true) {deleteByPath(excelFilePath);}
 
@@ -257,7 +257,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // The header row must be written before the rows. Each row must have as many cells as
         // colNames.
         ExcelUtils.initExcel(excelFilePath, sheetName, colNames);
-        ExcelUtils.writeObjListToExcel(getTravelData(), excelFilePath, this);
+        ExcelUtils.writeObjListToExcel(getWordRows(), excelFilePath, this);
         // The directory is scanned, not the file itself.
         String[] paths = {fileDir.getAbsolutePath(),};
         MediaScannerConnection.scanFile(this, paths, null, null);
@@ -267,7 +267,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    public ArrayList<ArrayList<String>> getTravelData(){
+    public ArrayList<ArrayList<String>> getWordRows(){
         ArrayList<ArrayList<String>> dataList = new ArrayList<>();
 
         for(int i=0;i<dataArr.size();i++){
@@ -298,12 +298,12 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // be covered by its paths.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // 设置intent的action为ACTION_VIEW
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // 获取文件file的MIME类型
         String type = MapTable.getMIMEType(excelFilePath);
         // 设置intent的data和Type属性。
-        Uri insidePDFUri = FileProvider.getUriForFile(this, "fileprovider", new File(excelFilePath));
-        intent.setDataAndType(insidePDFUri, type);
+        Uri excelUri = FileProvider.getUriForFile(this, "fileprovider", new File(excelFilePath));
+        intent.setDataAndType(excelUri, type);
         // 跳转
         startActivity(intent);
     }
@@ -320,8 +320,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String getCachePath(){
-        String cachePath = getCacheDir().getPath();
-        return cachePath;
+        return getCacheDir().getPath();
     }
 
     /**
@@ -333,8 +332,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if(sdCardExist == true){
-            String pathRoot = Environment.getExternalStorageDirectory().getPath();
-            dirPath = pathRoot;
+            dirPath = Environment.getExternalStorageDirectory().getPath();
         }else{
             dirPath = getCacheDir().getPath();
         }

@@ -49,13 +49,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         wordList = new ArrayList<>();
         // The adapter gets this same list instance, so results reach the screen through
-        // clear/addAll on wordList followed by notifyDataSetChanged. The cast holds because
-        // wordList was just created as an ArrayList.
-        wordsAdater = new WordsAdater(0,(ArrayList<WordModel>) wordList,this);
+        // clear/addAll on wordList followed by notifyDataSetChanged.
+        wordsAdater = new WordsAdater(0,wordList,this);
         RecyclerView recyclerView = findViewById(R.id.search_word_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // 1 is the vertical orientation constant.
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this,R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
         // 给RecyclerView加一个适配器Adapter
@@ -111,7 +109,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     List<TableModel> tableList = Public.getInstance().dbHelper.queryTables_all();
                     // The Chinese check runs on the untrimmed text, while each table query uses
                     // the trimmed text.
-                    boolean isContainChinest = Public.isContainChinese(editText.getText().toString());
+                    boolean isContainChinese = Public.isContainChinese(editText.getText().toString());
                     boolean isHaveAnswer = false;
                     System.out.println("表数：" + tableList.size());
                     for (int i = 0; i < tableList.size() ; i++) {
@@ -121,7 +119,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         System.out.println("判断数据库中是否存在表：" + tableModel.getFile_name() + ":" + isExist);
                         if (isExist) {
                             String queryText = editText.getText().toString().trim();
-                            List<WordModel> tempList = Public.getInstance().dbHelper.queryWordsInTable(tableModel.getFile_name(),queryText,isContainChinest);
+                            List<WordModel> tempList = Public.getInstance().dbHelper.queryWordsInTable(tableModel.getFile_name(),queryText,isContainChinese);
                             System.out.println("queryText：" + queryText);
                             System.out.println("得到的单词数：" + tempList.size());
                             if (tempList.size() > 0){
