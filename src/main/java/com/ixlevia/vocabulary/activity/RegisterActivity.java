@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // if verification then fails. The forgot-password path never writes it here.
                 if (type == 0){
                     //注册
-                    Public.getInstance().phone = String.valueOf(phone_text.getText().toString());
+                    Public.getInstance().phone = phone_text.getText().toString();
                 }
                 // Stops the resend countdown before the verify request, and allows sending again.
                 handler.removeCallbacks(runnable);

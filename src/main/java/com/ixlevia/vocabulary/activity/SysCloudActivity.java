@@ -631,9 +631,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                    obj_setting.put("read_language","");
                 }
                 if (sm.getRead_content_language() != null){
-                    // This field goes through String.valueOf, unlike the other setting fields,
-                    // which are put as returned.
-                    obj_setting.put("read_content_language",String.valueOf(sm.getRead_content_language()));
+                    obj_setting.put("read_content_language",sm.getRead_content_language());
                 }else{
                    obj_setting.put("read_content_language","");
                 }
@@ -747,7 +745,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void requestSuccess(String result) throws Exception {
                 JSONObject obj = new JSONObject(result);
-                int code = (int) obj.getInt("code");
+                int code = obj.getInt("code");
                 // Only code 200 counts as success and shows a toast. Any other code closes the
                 // dialog without a message.
                 if (code == 200){
@@ -782,7 +780,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void requestSuccess(String result) throws Exception {
                 JSONObject obj = new JSONObject(result);
-                int code = (int) obj.getInt("code");
+                int code = obj.getInt("code");
                 if (code == 200){
                     String  saveData = obj.getString("msg");
                     // getData catches its own exceptions and says whether the whole snapshot was
