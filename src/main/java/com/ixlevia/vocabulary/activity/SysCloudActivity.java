@@ -834,8 +834,8 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
             Public.getInstance().dbHelper.openDB();
             Public.getInstance().dbHelper.db.beginTransaction();
             if (objFileNameArray.length() > 0){
-                for (int aaa = 0;aaa < objFileNameArray.length();aaa++){
-                    String fileName = objFileNameArray.get(aaa).toString();
+                for (int i = 0;i < objFileNameArray.length();i++){
+                    String fileName = objFileNameArray.get(i).toString();
                     // A book table that already exists locally is left as it is. Only missing
                     // tables are created and filled from the snapshot.
                     if (!Public.getInstance().dbHelper.isTableOk(fileName)){
@@ -844,8 +844,8 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                         // it is not, getJSONArray throws and the whole restore is rolled back.
                         JSONArray objwordlistArray = objData.getJSONArray(fileName);
                         if (objwordlistArray.length() > 0){
-                            for (int bbb = 0;bbb < objwordlistArray.length();bbb++){
-                                JSONObject wb = objwordlistArray.getJSONObject(bbb);
+                            for (int j = 0;j < objwordlistArray.length();j++){
+                                JSONObject wb = objwordlistArray.getJSONObject(j);
                                 WordModel wm = new WordModel();
                                 wm.setWord(wb.getString("word"));
                                 wm.setEn(wb.getString("en"));
