@@ -80,17 +80,17 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * showDialog_ok_only returns the dialog at index 0 and its content TextView at index 1. The
-     * casts depend on that order, and tapping the text closes the dialog.
+     * showDialog_ok_only returns the dialog at index 0 and its OK button at index 1. The casts
+     * depend on that order, and tapping OK closes the dialog.
      */
     private  void showDialog_version_tip(String msg){
-        List<Object> modelList =  Public.getInstance().showDialog_ok_only(SysCloudActivity.this,msg);
-        AlertDialog ad1= (AlertDialog) modelList.get(0);
-        TextView tv_contentText= (TextView) modelList.get(1);
-        tv_contentText.setOnClickListener(new View.OnClickListener() {
+        List<Object> dialogObjList =  Public.getInstance().showDialog_ok_only(SysCloudActivity.this,msg);
+        AlertDialog dialog= (AlertDialog) dialogObjList.get(0);
+        TextView ok_btn= (TextView) dialogObjList.get(1);
+        ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ad1.dismiss();
+                dialog.dismiss();
             }
         });
     }
