@@ -281,50 +281,50 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
         if (familarArr.size() > 0){
             List<Map<String, String>> tfArr = new ArrayList<Map<String, String>>();
             for (int k = 0;k < familarArr.size();k++){
-                Map<String, String> obj_familyWord = new HashMap<String, String>();
+                Map<String, String> obj_familarWord = new HashMap<String, String>();
                 WordModel wm = familarArr.get(k);
 
                 if (wm.getWord() != null){
-                    obj_familyWord.put("wordText",wm.getWord());
+                    obj_familarWord.put("wordText",wm.getWord());
                 }else{
-                    obj_familyWord.put("wordText","");
+                    obj_familarWord.put("wordText","");
                 }
                 if (wm.getEn() != null){
-                    obj_familyWord.put("enText",wm.getEn());
+                    obj_familarWord.put("enText",wm.getEn());
                 }else{
-                    obj_familyWord.put("enText","");
+                    obj_familarWord.put("enText","");
                 }
                 if (wm.getUs() != null){
-                   obj_familyWord.put("usText",wm.getUs());
+                   obj_familarWord.put("usText",wm.getUs());
                 }else{
-                    obj_familyWord.put("usText","");
+                    obj_familarWord.put("usText","");
                 }
                 if (wm.getExplain() != null){
-                    obj_familyWord.put("explainText",wm.getExplain());
+                    obj_familarWord.put("explainText",wm.getExplain());
                 }else{
-                   obj_familyWord.put("explainText","");
+                   obj_familarWord.put("explainText","");
                 }
               if (wm.getTable_id() >= 0){
-                    obj_familyWord.put("table_id",String.valueOf(wm.getTable_id()));
+                    obj_familarWord.put("table_id",String.valueOf(wm.getTable_id()));
                 }else{
-                   obj_familyWord.put("table_id","");
+                   obj_familarWord.put("table_id","");
                 }
                 if (wm.getNote() != null){
-                    obj_familyWord.put("note",wm.getNote());
+                    obj_familarWord.put("note",wm.getNote());
                 }else{
-                    obj_familyWord.put("note","");
+                    obj_familarWord.put("note","");
                 }
                 if (wm.getCreateDate() != null){
-                    obj_familyWord.put("createDate",wm.getCreateDate());
+                    obj_familarWord.put("createDate",wm.getCreateDate());
                 }else{
-                    obj_familyWord.put("createDate","");
+                    obj_familarWord.put("createDate","");
                 }
                 if (wm.getError_reason() != null){
-                    obj_familyWord.put("error_reason",wm.getError_reason());
+                    obj_familarWord.put("error_reason",wm.getError_reason());
                 }else{
-                    obj_familyWord.put("error_reason","");
+                    obj_familarWord.put("error_reason","");
                 }
-                tfArr.add(obj_familyWord);
+                tfArr.add(obj_familarWord);
             }
             db.put("t_familar",tfArr);
         }else{
@@ -818,7 +818,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
             JSONObject objData = new JSONObject(saveData);
             JSONArray objtable = objData.getJSONArray("t_table");
             JSONArray objNewWordArray = objData.getJSONArray("t_newword");
-            JSONArray objFamilyWordArray = objData.getJSONArray("t_familar");
+            JSONArray objFamilarWordArray = objData.getJSONArray("t_familar");
             JSONArray objNoteWordArray = objData.getJSONArray("t_note");
             JSONArray objErrorWordArray = objData.getJSONArray("t_error");
             JSONArray objLearningArray = objData.getJSONArray("t_learning");
@@ -896,20 +896,20 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             //3.familarword
-            if (objFamilyWordArray != null && objFamilyWordArray.length() > 0) {
+            if (objFamilarWordArray != null && objFamilarWordArray.length() > 0) {
                 Public.getInstance().dbHelper.deleteBook_familar_all();
-                for (int i = 0; i < objFamilyWordArray.length(); i++) {
-                    JSONObject wordObj = objFamilyWordArray.getJSONObject(i);
-                    WordModel familywordModel = new WordModel();
-                    familywordModel.setWord(wordObj.getString("wordText"));
-                    familywordModel.setUs(wordObj.getString("usText"));
-                    familywordModel.setEn(wordObj.getString("enText"));
-                    familywordModel.setExplain(wordObj.getString("explainText"));
-                    familywordModel.setTable_id(wordObj.getInt("table_id"));
-                    familywordModel.setNote(wordObj.getString("note"));
-                    familywordModel.setCreateDate(wordObj.getString("createDate"));
-                    familywordModel.setError_reason(wordObj.getString("error_reason"));
-                    Public.getInstance().dbHelper.insertBook_familar(familywordModel);
+                for (int i = 0; i < objFamilarWordArray.length(); i++) {
+                    JSONObject wordObj = objFamilarWordArray.getJSONObject(i);
+                    WordModel familarwordModel = new WordModel();
+                    familarwordModel.setWord(wordObj.getString("wordText"));
+                    familarwordModel.setUs(wordObj.getString("usText"));
+                    familarwordModel.setEn(wordObj.getString("enText"));
+                    familarwordModel.setExplain(wordObj.getString("explainText"));
+                    familarwordModel.setTable_id(wordObj.getInt("table_id"));
+                    familarwordModel.setNote(wordObj.getString("note"));
+                    familarwordModel.setCreateDate(wordObj.getString("createDate"));
+                    familarwordModel.setError_reason(wordObj.getString("error_reason"));
+                    Public.getInstance().dbHelper.insertBook_familar(familarwordModel);
                 }
             }
             //4.noteword
@@ -1166,7 +1166,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                     List<DateModel> currDateArr = Public.getInstance().dbHelper.queryDateByIdAndDateId(currJustLeaned.getTable_id(),currJustLeaned.getCurr_date_id());
                     if (currDateArr.size() > 0){
                         DateModel curr_date = currDateArr.get(0);
-                        List<WordModel> familyWordArr = Public.getInstance().dbHelper.queryBook_familarById(Public.getInstance().learningModel.getTable_id());
+                        List<WordModel> familarWordArr = Public.getInstance().dbHelper.queryBook_familarById(Public.getInstance().learningModel.getTable_id());
                         // curr_index is the position of today's first new word in the book's word
                         // table. A negative value means no new words today.
                         int curr_index = Integer.valueOf(curr_date.getCurr_index());
@@ -1193,9 +1193,9 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                                 // only the words that are kept.
                                 if (Integer.valueOf(Public.getInstance().settingModel.getAll_fimilar_filter()) == 1){//过滤熟词
                                     boolean isHadFinish = false;
-                                    if (familyWordArr.size() > 0){
-                                        for (int b = 0;b < familyWordArr.size();b++){
-                                            WordModel wm1 = familyWordArr.get(b);
+                                    if (familarWordArr.size() > 0){
+                                        for (int b = 0;b < familarWordArr.size();b++){
+                                            WordModel wm1 = familarWordArr.get(b);
                                             if (wm1.getWord().equals(wm.getWord())){
                                                 isHadFinish = true;
                                                 break;
@@ -1236,7 +1236,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                                 // result makes get(0) throw.
                                 DateModel dm1 = dmArr1.get(0);
                                 int indexOfWord = Integer.valueOf(dm1.getCurr_index());
-                                List<WordModel> familyWordArr1 = new ArrayList<WordModel>();
+                                List<WordModel> reviewWordArr = new ArrayList<WordModel>();
                                 // A review group reuses that earlier day's slice: its curr_index
                                 // and everyday_count. Unlike the new-word slice, this slice is not
                                 // clamped to word_count.
@@ -1247,9 +1247,9 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                                     // Dropped words are not counted in reviewWordCount.
                                     if (Integer.valueOf(Public.getInstance().settingModel.getAll_fimilar_filter()) == 1){//过滤熟词
                                         boolean isHadFinish = false;
-                                        if (familyWordArr.size() > 0){
-                                            for (int e = 0;e < familyWordArr.size();e++){
-                                                WordModel wm1 = familyWordArr.get(e);
+                                        if (familarWordArr.size() > 0){
+                                            for (int e = 0;e < familarWordArr.size();e++){
+                                                WordModel wm1 = familarWordArr.get(e);
                                                 if (wm.getWord().equals(wm1.getWord())){
                                                     isHadFinish = true;
                                                     break;
@@ -1257,17 +1257,17 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                                             }
                                         }
                                         if (!isHadFinish){
-                                            familyWordArr1.add(wm);
+                                            reviewWordArr.add(wm);
                                             Public.getInstance().reviewWordCount++;
                                         }
                                     }else{
-                                        familyWordArr1.add(wm);
+                                        reviewWordArr.add(wm);
                                         Public.getInstance().reviewWordCount++;
                                     }
                                 }
                                 // The filtered words are attached to the date row itself, so each
                                 // entry in reviewDateList carries its own word list.
-                                dm1.setWordList(familyWordArr1);
+                                dm1.setWordList(reviewWordArr);
                                 cRArr.add(dm1);
                             }
                             Public.getInstance().reviewDateList.addAll(cRArr);
