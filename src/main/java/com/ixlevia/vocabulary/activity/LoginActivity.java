@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         SharedPreferences sharedPreferences=getSharedPreferences("PREFERENCES_Vocabulary",MODE_PRIVATE);
         // Any value other than "1", including the "-1" default on first launch, makes the
         // agreement dialog show again.
-        String userInfo = sharedPreferences.getString("secretHasShowed", "-1");
+        String secretHasShowed = sharedPreferences.getString("secretHasShowed", "-1");
         // SMS resend countdown, needed whether or not the privacy dialog is shown first
         runnable = new Runnable() {
             @Override
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         };
         // The dialog opens after the runnable is built, so the countdown exists whichever path is
         // taken.
-        if(!userInfo.equals("1")){
+        if(!secretHasShowed.equals("1")){
             showDialog_tengxun_tip();
         }
     }
@@ -215,10 +215,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     // commit() writes synchronously. The flag is stored before the data notice is
                     // shown, so it holds even if the notice is never closed.
                     sharedPreferences.edit().putString("secretHasShowed","1").commit();
-                    String userInfo = sharedPreferences.getString("hasShowUserInfoTip", "-1");
+                    String hasShowUserInfoTip = sharedPreferences.getString("hasShowUserInfoTip", "-1");
                     // The data notice is an in-layout overlay, not a dialog. It appears only while
                     // hasShowUserInfoTip is still "-1" and is hidden and marked "1" by its button.
-                    if(userInfo.equals("-1")){
+                    if(hasShowUserInfoTip.equals("-1")){
                         dataTipDialog.setVisibility(View.VISIBLE);
                         dialog_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
