@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
      * Seconds left before another SMS may be requested. The runnable counts it down and puts it
      * back to 60 when it reaches zero; login and register put it back when they stop it.
      */
-    int number=60;
+    int secondsLeft=60;
     TextView dialog_btn;
     private RelativeLayout dataTipDialog;
     InputMethodManager inputMethodManager;
@@ -129,14 +129,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 // Each tick lowers the count by one before showing it. The first tick, one second
                 // after a send, shows "59s". After 60 ticks the button text returns to "发送验证码" and
                 // sending is allowed again.
-                number--;
-                if (number <= 0) {
+                secondsLeft--;
+                if (secondsLeft <= 0) {
                     canSendSms=true;
                     sendVerifyBtn.setText("发送验证码");
                     handler.removeCallbacks(this);
-                    number=60;
+                    secondsLeft=60;
                 } else {
-                    sendVerifyBtn.setText(number+"s");
+                    sendVerifyBtn.setText(secondsLeft+"s");
                     handler.postDelayed(this, 1000);
                 }
             }
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 canSendSms=true;
                 handler.removeCallbacks(runnable);
                 sendVerifyBtn.setText("发送验证码");
-                number=60;
+                secondsLeft=60;
                 String type="1";
                 String passWord;
                 // The password or the SMS code, whichever matches the current mode, goes in the
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 canSendSms=true;
                 handler.removeCallbacks(runnable);
                 sendVerifyBtn.setText("发送验证码");
-                number=60;
+                secondsLeft=60;
                 Public.getInstance().registerTyper=0;
                 startActivity(new Intent(this,RegisterActivity.class));
                 break;

@@ -123,21 +123,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        // Countdown: each run decrements number and reposts itself after 1000 ms. It is first
+        // Countdown: each run decrements secondsLeft and reposts itself after 1000 ms. It is first
         // posted 1 s after a successful send, so the button shows "59s" down to "1s". At zero it
-        // restores the label, allows sending again and resets number to 60 for the next round.
+        // restores the label, allows sending again and resets secondsLeft to 60 for the next round.
         runnable = new Runnable() {
             @Override
             public void run() {
-                number--;
-                if (number <= 0){
+                secondsLeft--;
+                if (secondsLeft <= 0){
                     //可以发验证码
                     canSendSms = true;
                     sendVarifyBtn.setText("发送验证码");
                     handler.removeCallbacks(this);
-                    number = 60;
+                    secondsLeft = 60;
                 }else{
-                    sendVarifyBtn.setText(number + "s");
+                    sendVarifyBtn.setText(secondsLeft + "s");
                     handler.postDelayed(this,1000);
                 }
             }
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 handler.removeCallbacks(runnable);
                 canSendSms = true;
                 sendVarifyBtn.setText("发送验证码");
-                number = 60;
+                secondsLeft = 60;
                 // 进行网络请求，验证验证码
                 LoadingDialogUtil.getInstance().showLoadingDialog(this);
                 Map<String,String> params = new HashMap<>();
@@ -408,6 +408,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     Runnable runnable;
     final Handler handler = new Handler();
-    int number = 60;
+    int secondsLeft = 60;
 
 }
