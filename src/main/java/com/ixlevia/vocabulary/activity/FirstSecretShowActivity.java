@@ -34,7 +34,7 @@ public class FirstSecretShowActivity extends BaseActivity {
         agree_btn.setBackground(Public.getRoundRectDrawable(10, Color.parseColor("#497df6"), true, 10));
         disagree_btn.setBackground(Public.getRoundRectDrawable(10, Color.parseColor("#FF0000"), true, 10));
 
-        String json = Public.getInstance().getJson("privacy.html");
+        String html = Public.getInstance().getJson("privacy.html");
         WebView secret_content = (WebView) find(R.id.secret_content);
         secret_content.setWebViewClient(new WebViewClient() {
             @Override
@@ -46,7 +46,7 @@ public class FirstSecretShowActivity extends BaseActivity {
         });
         // With a null base URL the HTML is loaded as a plain string, so relative references inside
         // privacy.html have no base to resolve against.
-        secret_content.loadDataWithBaseURL(null, json, "text/html", "utf-8", null);
+        secret_content.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         //同意
         agree_btn.setOnClickListener(new View.OnClickListener() {
             @Override

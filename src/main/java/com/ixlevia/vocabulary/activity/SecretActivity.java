@@ -35,7 +35,7 @@ public class SecretActivity extends BaseActivity {
         titleView.getPaint().setFakeBoldText(true);
 
 
-        String jsonString =  Public.getInstance().getJson("privacy.html");
+        String html =  Public.getInstance().getJson("privacy.html");
         WebView webView = (WebView) find(R.id.secret_content);
         // Returning false keeps link taps inside this WebView instead of handing them to another
         // app.
@@ -47,6 +47,6 @@ public class SecretActivity extends BaseActivity {
             }
         });
         // The HTML is loaded from a string with no base URL, decoded as UTF-8.
-        webView.loadDataWithBaseURL(null, jsonString, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 }

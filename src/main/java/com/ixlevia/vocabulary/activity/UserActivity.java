@@ -24,7 +24,7 @@ public class UserActivity extends BaseActivity {
                 finish();
             }
         });
-        String str=Public.getInstance().getJson("user.html");
+        String html=Public.getInstance().getJson("user.html");
         //设置webview
         WebView webView=(WebView)find(R.id.user_content);
         webView.setWebViewClient(new WebViewClient(){
@@ -35,7 +35,7 @@ public class UserActivity extends BaseActivity {
             }
         });
         //设置html内容
-        webView.loadDataWithBaseURL(null,str,"text/html","utf-8",null);
+        webView.loadDataWithBaseURL(null,html,"text/html","utf-8",null);
     }
     @Override
     protected int getLayoutId() {
