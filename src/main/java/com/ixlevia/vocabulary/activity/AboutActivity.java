@@ -26,8 +26,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         TextView curr_version_text=find(R.id.curr_version_text);
         curr_version_text.setText("V"+String.valueOf(1.1F));
 
-        String temp=Public.getInstance().getNowTimeStamp().substring(0,4);
-        String company="©"+temp+"  示例学习工作室";
+        String year=Public.getInstance().getNowTimeStamp().substring(0,4);
+        String company="©"+year+"  示例学习工作室";
         TextView company_text=find(R.id.company_text);
         company_text.setText(company);
 

@@ -61,8 +61,8 @@ public class MoreActivity extends BaseActivity {
         LoadingDialogUtil.getInstance().showLoadingDialog(this);
         NetRequest.getFormRequest("appsapi/list", null, new DataCallBack() {
             @Override
-            public void requestSuccess(String string) throws Exception {
-                JSONObject jsonObject=new JSONObject(string);
+            public void requestSuccess(String result) throws Exception {
+                JSONObject jsonObject=new JSONObject(result);
                 int code = jsonObject.getInt("code");
                 if(code==200){
                     JSONArray jsonArray=jsonObject.getJSONArray("data");
@@ -70,13 +70,13 @@ public class MoreActivity extends BaseActivity {
                     // other than 200 shows "暂无更多应用".
                     if(jsonArray.length()>0){
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObject1=jsonArray.getJSONObject(i);
+                            JSONObject appObj=jsonArray.getJSONObject(i);
                             MoreModel moreModel=new MoreModel();
-                            moreModel.setName(jsonObject1.getString("name"));
-                            moreModel.setDes(jsonObject1.getString("appDes"));
+                            moreModel.setName(appObj.getString("name"));
+                            moreModel.setDes(appObj.getString("appDes"));
                             // currVersion is read as a double and narrowed to float for the model.
-                            moreModel.setVersion((float)jsonObject1.getDouble("currVersion"));
-                            moreModel.setAppPlat(jsonObject1.getString("appPlat"));
+                            moreModel.setVersion((float)appObj.getDouble("currVersion"));
+                            moreModel.setAppPlat(appObj.getString("appPlat"));
                             moreList.add(moreModel);
                         }
                         // Rows are added to moreList, the list passed to MoreAdapter, and the
