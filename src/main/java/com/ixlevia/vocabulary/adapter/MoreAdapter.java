@@ -22,26 +22,26 @@ import java.util.List;
  */
 public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.ViewHolder> {
 
-    private List<MoreModel> wordList;
+    private List<MoreModel> moreList;
     private Context context;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView vipName;
+        TextView nameText;
         TextView detail;
-        TextView priceLab;
+        TextView versionText;
         TextView platText;
 
         public ViewHolder(View view) {
             super(view);
-            vipName = view.findViewById(R.id.more_name_text);
+            nameText = view.findViewById(R.id.more_name_text);
             detail = view.findViewById(R.id.detail_text);
-            priceLab = view.findViewById(R.id.version_text);
+            versionText = view.findViewById(R.id.version_text);
             platText = view.findViewById(R.id.plat_text);
         }
     }
 
-    public MoreAdapter(List<MoreModel> wordList,Context context) {
-        this.wordList = wordList;
+    public MoreAdapter(List<MoreModel> moreList,Context context) {
+        this.moreList = moreList;
         this.context = context;
     }
 
@@ -55,24 +55,24 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        MoreModel model = wordList.get(position);
-        holder.vipName.setText(model.getName());
+        MoreModel model = moreList.get(position);
+        holder.nameText.setText(model.getName());
         holder.detail.setText(model.getDes());
         // The version is turned into text with String.valueOf, so a non-string value still shows
         // after the Chinese "version:" label.
-        holder.priceLab.setText("版本：" + String.valueOf(model.getVersion()));
+        holder.versionText.setText("版本：" + String.valueOf(model.getVersion()));
         holder.platText.setText("适用平台：" + model.getAppPlat());
 
         // Fonts are set again on every bind because row views are recycled between items.
-        Public.setTextFont_zh(holder.vipName, this.context);
+        Public.setTextFont_zh(holder.nameText, this.context);
         Public.setTextFont_zh(holder.detail, this.context);
-        Public.setTextFont_zh(holder.priceLab, this.context);
+        Public.setTextFont_zh(holder.versionText, this.context);
         Public.setTextFont_zh(holder.platText, this.context);
     }
 
     @Override
     public int getItemCount() {
-        return wordList.size();
+        return moreList.size();
     }
 
     /**
