@@ -24,7 +24,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         about_back_btn.setOnClickListener(this);
 
         TextView curr_version_text=find(R.id.curr_version_text);
-        curr_version_text.setText("V"+String.valueOf(1.1F));
+        curr_version_text.setText("V"+Public.current_version);
 
         String year=Public.getInstance().getNowTimeStamp().substring(0,4);
         String company="©"+year+"  示例学习工作室";

@@ -143,8 +143,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         fayin_en_text.setOnClickListener(this);
         sysCloud.setOnClickListener(this);
 
-        // The version string 1.1 is also written in onResume and compared as 1.1F in getMoreInfo
-        // and the version check; all four must change together.
+        // The version string 1.1 is also written in onResume; getMoreInfo and the version check
+        // compare with Public.current_version. All three must change together.
         version_title_item.setText("当前版本：1.1");
         if(Public.getInstance().learningModel!=null){
             select_detail_text.setText(Public.getInstance().learningModel.getName());
@@ -273,7 +273,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if(paraAdrd==1){
                         //服务器版本与当前版本一致时隐藏“更多”入口
                         float round = Math.round(versionAdrd*100)/(float)100;
-                        if(round==1.1F){
+                        if(round==Public.current_version){
                             Public.getInstance().showApps=false;
                             moreInfo.setVisibility(View.INVISIBLE);
                             LoadingDialogUtil.getInstance().closeLoadingDialog();
@@ -409,7 +409,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // value counts as newer, and the rounded value is what the dialog
                             // shows, e.g. 1.2 gives "最新版本为：1.2".
                             float round = Math.round(data*100)/(float)100;
-                            if(round>1.1F) {
+                            if(round>Public.current_version) {
                                 String dialog_msg="最新版本为："+round+"，请尽快到应用商店更新版本！";
                                 showDialog_version_tip(dialog_msg);
                             }else{
