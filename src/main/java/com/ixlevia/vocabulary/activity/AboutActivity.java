@@ -24,10 +24,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         about_back_btn.setOnClickListener(this);
 
         TextView curr_version_text=find(R.id.curr_version_text);
-        curr_version_text.setText("V"+String.valueOf(1.1F));
+        curr_version_text.setText("V"+Public.current_version);
 
-        String temp=Public.getInstance().getNowTimeStamp().substring(0,4);
-        String company="©"+temp+"  示例学习工作室";
+        String year=Public.getInstance().getNowTimeStamp().substring(0,4);
+        String company="©"+year+"  示例学习工作室";
         TextView company_text=find(R.id.company_text);
         company_text.setText(company);
 

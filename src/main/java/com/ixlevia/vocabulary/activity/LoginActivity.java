@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
      * Seconds left before another SMS may be requested. The runnable counts it down and puts it
      * back to 60 when it reaches zero; login and register put it back when they stop it.
      */
-    int number=60;
+    int secondsLeft=60;
     TextView dialog_btn;
     private RelativeLayout dataTipDialog;
     InputMethodManager inputMethodManager;
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         SharedPreferences sharedPreferences=getSharedPreferences("PREFERENCES_Vocabulary",MODE_PRIVATE);
         // Any value other than "1", including the "-1" default on first launch, makes the
         // agreement dialog show again.
-        String userInfo = sharedPreferences.getString("secretHasShowed", "-1");
+        String secretHasShowed = sharedPreferences.getString("secretHasShowed", "-1");
         // SMS resend countdown, needed whether or not the privacy dialog is shown first
         runnable = new Runnable() {
             @Override
@@ -129,21 +129,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 // Each tick lowers the count by one before showing it. The first tick, one second
                 // after a send, shows "59s". After 60 ticks the button text returns to "发送验证码" and
                 // sending is allowed again.
-                number--;
-                if (number <= 0) {
+                secondsLeft--;
+                if (secondsLeft <= 0) {
                     canSendSms=true;
                     sendVerifyBtn.setText("发送验证码");
                     handler.removeCallbacks(this);
-                    number=60;
+                    secondsLeft=60;
                 } else {
-                    sendVerifyBtn.setText(number+"s");
+                    sendVerifyBtn.setText(secondsLeft+"s");
                     handler.postDelayed(this, 1000);
                 }
             }
         };
         // The dialog opens after the runnable is built, so the countdown exists whichever path is
         // taken.
-        if(!userInfo.equals("1")){
+        if(!secretHasShowed.equals("1")){
             showDialog_tengxun_tip();
         }
     }
@@ -215,10 +215,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     // commit() writes synchronously. The flag is stored before the data notice is
                     // shown, so it holds even if the notice is never closed.
                     sharedPreferences.edit().putString("secretHasShowed","1").commit();
-                    String userInfo = sharedPreferences.getString("hasShowUserInfoTip", "-1");
+                    String hasShowUserInfoTip = sharedPreferences.getString("hasShowUserInfoTip", "-1");
                     // The data notice is an in-layout overlay, not a dialog. It appears only while
                     // hasShowUserInfoTip is still "-1" and is hidden and marked "1" by its button.
-                    if(userInfo.equals("-1")){
+                    if(hasShowUserInfoTip.equals("-1")){
                         dataTipDialog.setVisibility(View.VISIBLE);
                         dialog_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 canSendSms=true;
                 handler.removeCallbacks(runnable);
                 sendVerifyBtn.setText("发送验证码");
-                number=60;
+                secondsLeft=60;
                 String type="1";
                 String passWord;
                 // The password or the SMS code, whichever matches the current mode, goes in the
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 canSendSms=true;
                 handler.removeCallbacks(runnable);
                 sendVerifyBtn.setText("发送验证码");
-                number=60;
+                secondsLeft=60;
                 Public.getInstance().registerTyper=0;
                 startActivity(new Intent(this,RegisterActivity.class));
                 break;
