@@ -69,7 +69,7 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
-/** Import and export jobs (issue 9): open a spreadsheet with the app, imported lists, export. */
+/** Import and export jobs: open a spreadsheet with the app, imported lists, export. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
 

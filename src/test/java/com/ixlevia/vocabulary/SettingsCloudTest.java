@@ -51,7 +51,7 @@ import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings, cloud sync and the server-fed screens (issue 10). */
+/** Settings, cloud sync and the server-fed screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsCloudTest {
     private static final int SELECTED = Color.parseColor("#FAFAFA");
