@@ -1086,9 +1086,9 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                 // state leaves learnState at its previous value. The state string must be numeric,
                 // or Integer.valueOf throws.
                 if (Integer.valueOf(lm.getState()) == 1){
-                    Public.getInstance().learnState = 2;
+                    Public.getInstance().learnState = Public.Learning;
                 }else if (Integer.valueOf(lm.getState()) == 2){
-                    Public.getInstance().learnState = 3;
+                    Public.getInstance().learnState = Public.LearnFinished;
                 }
             }
             // Assigned even when lm is null. getWordInfo then reads learningModel on the needLearn
@@ -1098,7 +1098,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
             getWordInfo();
         } else {
             //1.只导入了词书数据，未进去学习页面
-            Public.getInstance().learnState = 1;
+            Public.getInstance().learnState = Public.Begining;
         }
 
     }
@@ -1152,7 +1152,7 @@ public class SysCloudActivity extends BaseActivity implements View.OnClickListen
                 lm.setCurr_index("0");
                 lm.setState("2");
                 Public.getInstance().dbHelper.update_learning_list(lm);
-                Public.getInstance().learnState = 3;//完成视图
+                Public.getInstance().learnState = Public.LearnFinished;//完成视图
                 Public.getInstance().learningIndexDic.clear();
                 Public.getInstance().newwordList.clear();
                 Public.getInstance().reviewDateList.clear();
